@@ -1,0 +1,8 @@
+package com.calterel.toucher.interfaces;
+
+/**
+ * Single callback with no arguments and no result.
+ */
+public interface IOnLowMemory {
+	void onLowMemory();
+}
