@@ -83,8 +83,8 @@ public class AppChooseActivity extends BaseActivity {
 		List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(mainIntent, 0);
 
 		List<ApplicationInfo> applications = new ArrayList<ApplicationInfo>();
-		for (int i = 0; i < resolveInfoList.size() - 1; i++) {
-			String packageName = resolveInfoList.get(i + 1).activityInfo.packageName;
+		for (int i = 0; i < resolveInfoList.size(); i++) {
+			String packageName = resolveInfoList.get(i).activityInfo.packageName;
 			// A package with several launcher activities is kept only once, matched by package
 			// name.
 			boolean isAdded = false;

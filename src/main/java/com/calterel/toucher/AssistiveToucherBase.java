@@ -1,6 +1,7 @@
 package com.calterel.toucher;
 
 import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -22,8 +23,10 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.calterel.toucher.util.Device;
 
@@ -45,6 +48,7 @@ public class AssistiveToucherBase {
 	private Camera camera;
 	private String flashMode;
 	private static PowerManager.WakeLock mWakeLock;
+	private int batteryPercent;
 
 	public static final int MODE_SCREENSHOT_DEFAULT = 0;
 	public static final int MODE_SCREENSHOT_POWER_VOLUME = 2;
@@ -484,6 +488,38 @@ public class AssistiveToucherBase {
 		return isMobileConnected;
 	}
 
+	/**
+	 * 开关流量, the same way isMobileNetworkConnected reads it. Returns false when it could not
+	 * be switched, so the caller can open the system settings instead.
+	 */
+	public boolean setMobileNetworkEnable(Context context, boolean enable) {
+		try {
+			if (!Device.hasLollipopApi()) {
+				ConnectivityManager cm = (ConnectivityManager) context
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
+				Field fieldConnectivityManager = cm.getClass()
+						.getDeclaredField("mService");
+				fieldConnectivityManager.setAccessible(true);
+				Object objectConnectivityManager = fieldConnectivityManager
+						.get(cm);
+				Method methodSetMobileDataEnabled = objectConnectivityManager
+						.getClass().getDeclaredMethod("setMobileDataEnabled",
+								boolean.class);
+				methodSetMobileDataEnabled.setAccessible(true);
+				methodSetMobileDataEnabled.invoke(objectConnectivityManager,
+						enable);
+			} else {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				tm.setDataEnabled(enable);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	public void setWifiEnable(Context context, boolean enable) {
 		WifiManager wm = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -812,6 +848,67 @@ public class AssistiveToucherBase {
 			camera.release();// 释放照相机
 			camera = null;
 		}
+	}
+
+	public void setBatteryPercent(int percent) {
+		batteryPercent = percent;
+	}
+
+	public int getBatteryPercent() {
+		return batteryPercent;
+	}
+
+	/**
+	 * 锁屏: locks at once while LockScreenAdmin is an active admin, otherwise
+	 * LockAdminAddActivity asks for the admin rights and then locks.
+	 */
+	public void lockScreen(Context context) {
+		DevicePolicyManager dpm = (DevicePolicyManager) context
+				.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		if (dpm.isAdminActive(new ComponentName(context, LockScreenAdmin.class))) {
+			dpm.lockNow();
+		} else {
+			Intent intent = new Intent(context, LockAdminAddActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 打开应用列表
+	 */
+	public void showApps(Context context) {
+		Intent intent = new Intent(context, AppLauncherActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Sends each key code as a key event through the root shell. Without root nothing is sent.
+	 */
+	public void injectKey(Context context, String type, int[] keyCodes) {
+		try {
+			ShellCommand shell = new ShellCommand(type);
+			for (int keyCode : keyCodes) {
+				shell.writeln("input keyevent " + keyCode);
+			}
+			shell.writeln("exit");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 显示系统最近任务 through the status bar service; callers catch what this throws.
+	 */
+	public void showSystemRecentApps(Context context) throws Exception {
+		IBinder binder = (IBinder) Class.forName("android.os.ServiceManager")
+				.getMethod("getService", String.class).invoke(null, "statusbar");
+		Object statusBarService = Class
+				.forName("com.android.internal.statusbar.IStatusBarService$Stub")
+				.getMethod("asInterface", IBinder.class).invoke(null, binder);
+		statusBarService.getClass().getMethod("toggleRecentApps")
+				.invoke(statusBarService);
 	}
 
 	/**

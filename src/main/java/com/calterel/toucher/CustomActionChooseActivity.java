@@ -89,11 +89,11 @@ public class CustomActionChooseActivity extends BaseActivity {
 		}
 		
 		/**
-		 * BaseAdatperImpl inflates whatever layout id this returns, so every row uses item_action.
+		 * BaseAdatperImpl inflates whatever layout id this returns, so every row uses item_custom_action.
 		 */
 		@Override
 		public long getItemId(int position) {
-			return R.layout.item_action;
+			return R.layout.item_custom_action;
 		}
 		
 	}

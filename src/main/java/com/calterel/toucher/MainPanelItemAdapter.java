@@ -18,7 +18,7 @@ public class MainPanelItemAdapter extends BaseAdatperImpl<MainPanelBean> {
 	public long getItemId(int position) {
 		// Same id for every row rather than a per-row id. getItemView reads tv_name, iv_icon and
 		// tv_desc from convertView, which must therefore come from this layout.
-		return R.layout.layout_main_panel_item;
+		return R.layout.item_main_panel;
 	}
 
 	@Override

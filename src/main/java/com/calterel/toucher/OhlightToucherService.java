@@ -26,6 +26,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.os.StatFs;
@@ -112,7 +113,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     private int animDuration;
     private Notification forgroundNotification = null;
 
-    public static Handler handler2 = new Handler() {
+    public static Handler handler2 = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -321,7 +322,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 // Level is scaled to a percentage: level 45 with scale 50 gives 90. When the scale
                 // extra is missing, 100 is assumed and the raw level is used.
                 int battery_percent = (level * 100) / scale;
-                OhlightTouchBase.getInstance().setBatteryPercent(battery_percent);
+                AssistiveToucherBase.getInstance().setBatteryPercent(battery_percent);
             }
         }
     };
@@ -569,7 +570,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             try {
                 LogUtils.w("onDestroy removeView iphonetouchButton");
                 this.windowManager.removeView(iphonetouchButton);
-                OhlightTouchBase.getInstance().release();
+                AssistiveToucherBase.getInstance().release();
                 LogUtils.w("onDestroy removeView end");
                 return;
             } catch (Exception localException2) {
@@ -780,12 +781,12 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 layMainCustom.arrowScroll(View.FOCUS_RIGHT);
                 break;
             case 4:
-                OhlightTouchBase.getInstance().lockScreen(this);
+                AssistiveToucherBase.getInstance().lockScreen(this);
 
                 closeTouch(true);
                 break;
             case 5:
-                OhlightTouchBase.getInstance().showApps(getApplicationContext());
+                AssistiveToucherBase.getInstance().showApps(getApplicationContext());
                 closeTouch(false);
                 break;
             case 6:
@@ -954,10 +955,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             }
             case 11:
                 // The back key is injected with the panel still open. Menu, below, closes it.
-                OhlightTouchBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_BACK});
+                AssistiveToucherBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_BACK});
                 break;
             case 12:
-                OhlightTouchBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_MENU});
+                AssistiveToucherBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_MENU});
 
                 closeTouch(true);
                 break;
@@ -1080,7 +1081,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     @Override
                     public void run() {
                         try {
-                            OhlightTouchBase.getInstance().showSystemRecentApps(getApplicationContext());
+                            AssistiveToucherBase.getInstance().showSystemRecentApps(getApplicationContext());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1096,7 +1097,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 closeTouch(true);
                 break;
             case 4:
-                OhlightTouchBase.getInstance().injectKey(getApplicationContext(), "2", new int[]{KeyEvent.KEYCODE_POWER});
+                AssistiveToucherBase.getInstance().injectKey(getApplicationContext(), "2", new int[]{KeyEvent.KEYCODE_POWER});
 
                 closeTouch(true);
                 break;
@@ -1529,7 +1530,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 } else {
                     // The battery figure is the value last stored by the ACTION_BATTERY_CHANGED
                     // receiver.
-                    String maxbat = OhlightTouchBase.getInstance().getBatteryPercent() + "%";
+                    String maxbat = AssistiveToucherBase.getInstance().getBatteryPercent() + "%";
                     ((TextView) view).setText(maxbat);
                     ((TextView) view).setSelected(false);
                 }
@@ -1616,7 +1617,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 break;
             case 2:
                 try {
-                    OhlightTouchBase.getInstance().showSystemRecentApps(this);
+                    AssistiveToucherBase.getInstance().showSystemRecentApps(this);
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
@@ -1628,7 +1629,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 assistiveTouchLogic.setHideWhenScreenOffEnable(getApplicationContext(), true);
                 break;
             case 4:
-                OhlightTouchBase.getInstance().lockScreen(this);
+                AssistiveToucherBase.getInstance().lockScreen(this);
                 break;
             case 5: {
                 AssistiveToucherBase localAssistiveTouchLogic = this.assistiveTouchLogic;
@@ -1715,7 +1716,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     });
                 }
                 // Goes to the home screen, then locks.
-                OhlightTouchBase.getInstance().lockScreen(this);
+                AssistiveToucherBase.getInstance().lockScreen(this);
                 break;
             case 9: {
                 Intent localIntent2 = new Intent(getApplicationContext(), ToucherActivity.class);
@@ -1745,7 +1746,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 break;
             case 11:
 
-                OhlightTouchBase.getInstance().showApps(this);
+                AssistiveToucherBase.getInstance().showApps(this);
 
                 break;
         }
