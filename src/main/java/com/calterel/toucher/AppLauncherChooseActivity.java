@@ -34,11 +34,13 @@ public class AppLauncherChooseActivity extends BaseActivity {
                     AssistiveToucherBase.getInstance().deleteHidedAppLauncher(getApplicationContext(),
                             new ComponentName(appLauncher.resolveInfo.activityInfo.packageName,
                                     appLauncher.resolveInfo.activityInfo.name));
+                    appLauncher.isHided = false;
                 } else if (!appLauncher.isHided) {
                     // 当前成非隐藏状态，则设置为隐藏
                     AssistiveToucherBase.getInstance().saveHideAppLauncher(getApplicationContext(),
                             new ComponentName(appLauncher.resolveInfo.activityInfo.packageName,
                                     appLauncher.resolveInfo.activityInfo.name));
+                    appLauncher.isHided = true;
                 }
 
                 ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();

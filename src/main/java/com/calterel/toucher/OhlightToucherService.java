@@ -45,6 +45,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -1987,6 +1988,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         imageView.setImageDrawable(drawable);
                         iconBean.view.setTag(favor);
                         imageView.setOnTouchListener(this);
+                        imageView.setOnLongClickListener(OhlightToucherService.this);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -2016,6 +2018,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 // A bean of type 0 gets no touch listener, so its slot never reacts to a tap.
                 if (iconType != 0) {
                     localTextView.setOnTouchListener(this);
+                    localTextView.setOnLongClickListener(OhlightToucherService.this);
                 }
                 localArrayList.add(prevMainPanelBean);
             }
@@ -2128,7 +2131,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         int postion_y = 0;
 
         /**
-         * Tells a tap from a swipe with a 30 px slop on either axis. A tap goes to onPanelClick. A
+         * Tells a tap from a swipe with a 30 px slop on either axis. A tap goes to onPanelClick, or
+         * to the slot's long click when it has one and was held for the long-press timeout. A
          * swipe longer than 30 px sideways turns the page: finger moving right (down x=100, up
          * x=145, dx=45) pages left, and dx below -30 pages right.
          */
@@ -2156,7 +2160,11 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     break;
                 case MotionEvent.ACTION_UP:
                     if (!isScrolling) {
-                        onPanelClick(v);
+                        if (v.isLongClickable() && event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
+                            v.performLongClick();
+                        } else {
+                            onPanelClick(v);
+                        }
                     } else {
 
                         if ((int) (postion_x - mTouchStartX) > MAXTIGER_X) {
