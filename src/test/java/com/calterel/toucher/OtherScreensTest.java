@@ -8,9 +8,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -54,17 +51,7 @@ public class OtherScreensTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		for (String pkg : new String[] { A, B }) {
-			PackageInfo packageInfo = new PackageInfo();
-			packageInfo.packageName = pkg;
-			packageInfo.applicationInfo = new ApplicationInfo();
-			packageInfo.applicationInfo.packageName = pkg;
-			packageInfo.applicationInfo.nonLocalizedLabel = pkg;
-			shadowOf(app.getPackageManager()).installPackage(packageInfo);
-			ComponentName component = new ComponentName(pkg, pkg + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+			LauncherApps.install(app, pkg);
 		}
 	}
 

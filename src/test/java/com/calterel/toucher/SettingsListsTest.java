@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
@@ -41,17 +38,7 @@ public class SettingsListsTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		for (String pkg : new String[] { A, B, C }) {
-			PackageInfo packageInfo = new PackageInfo();
-			packageInfo.packageName = pkg;
-			packageInfo.applicationInfo = new ApplicationInfo();
-			packageInfo.applicationInfo.packageName = pkg;
-			packageInfo.applicationInfo.nonLocalizedLabel = pkg;
-			shadowOf(context.getPackageManager()).installPackage(packageInfo);
-			ComponentName component = new ComponentName(pkg, pkg + ".Main");
-			shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+			LauncherApps.install(context, pkg);
 		}
 		// The service's loaded app list, as the list screens wait for it.
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
@@ -469,12 +468,7 @@ public class ToucherPanelTest {
 
 	@Test
 	public void favouriteLaunchesItsAppAndLongPressClearsIt() throws InterruptedException {
-		ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
-		install(notes.getPackageName(), 0);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
+		ComponentName notes = LauncherApps.install(app, "org.example.notes");
 		AssistiveToucherBase.getInstance().saveFavor(app, 4, notes.getPackageName());
 		start();
 		open();

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -297,12 +296,7 @@ public class ToucherServiceTest {
 	@Test
 	public void packageBroadcastsReloadAppList() throws InterruptedException {
 		start();
-		ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.addActivityIfNotPresent(notes);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(notes, launcher);
+		ComponentName notes = LauncherApps.install(app, "org.example.notes");
 		assertFalse(listed(notes));
 
 		send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.notes")));
@@ -310,6 +304,7 @@ public class ToucherServiceTest {
 		assertTrue(listed(notes));
 
 		// The shadow keeps a removed package's filters and then fails its queries: drop them first
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		pm.clearIntentFilterForActivity(notes);
 		pm.removePackage("org.example.notes");
 		send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
