@@ -300,16 +300,21 @@ public class AssistiveToucherBase {
 	}
 
 	/**
-	 * Writes the System setting and broadcasts the change. If any exception is thrown, it opens
-	 * the system airplane mode screen instead. NEW_TASK is needed because the context may not be
-	 * an activity.
+	 * Writes the setting where isAirPlaneModeEnable reads it (Global from API 17, System before)
+	 * and broadcasts the change. If any exception is thrown, it opens the system airplane mode
+	 * screen instead. NEW_TASK is needed because the context may not be an activity.
 	 */
 	public void setAirPlaneModeEnable(Context context, boolean enable) {
 		ContentResolver cr = context.getContentResolver();
 		int mode = enable ? 1 : 0;
 		try {
-			android.provider.Settings.System.putInt(cr,
-					android.provider.Settings.System.AIRPLANE_MODE_ON, mode);
+			if (Build.VERSION.SDK_INT >= 17) {
+				android.provider.Settings.Global.putInt(cr,
+						android.provider.Settings.Global.AIRPLANE_MODE_ON, mode);
+			} else {
+				android.provider.Settings.System.putInt(cr,
+						android.provider.Settings.System.AIRPLANE_MODE_ON, mode);
+			}
 
 			Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
 			intent.putExtra("state", enable);
@@ -382,7 +387,7 @@ public class AssistiveToucherBase {
 				return false;
 			}
 		}
-		return true;
+		return isGpsEnable(context) == status;
 	}
 
 	/**

@@ -152,7 +152,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
 
     };
     private boolean memory_cleaning = false;
-    private int Killed_process = 1;
+    private int Killed_process = 0;
     private boolean Power_Saving = false;
     private String last_running_app = "MicLockService";
     private int MAX_PANEL = 3;
@@ -568,6 +568,9 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         WindowManager windowManager = this.windowManager;
         try {
             LogUtils.w("onDestroy removeView floatingDialog");
+            NotificationPresenter.getInstance().unregisterListener(this);
+            windowManager.removeView(windowView);
+            mWindowManager.removeView(mNotificationPannelView);
             try {
                 LogUtils.w("onDestroy removeView iphonetouchButton");
                 this.windowManager.removeView(iphonetouchButton);
@@ -1033,9 +1036,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         long beforeMem = BaseUtils.getAvailableMemory(context);
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = localActivityManager.getRunningAppProcesses()
                 .iterator();
-        // Starts at 1, and one is added per kill, so the figure shown is one above the number of
-        // processes killed.
-        Killed_process = 1;
+        Killed_process = 0;
         while (iterator.hasNext()) {
             try {
                 // Processes are visited 50 ms apart, so a long list takes several seconds. This is

@@ -10,7 +10,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calterel.toucher.notifications.NotificationListener;
@@ -24,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPanelTest {
 	private Application app;
+	private ServiceController<OhlightToucherService> controller;
 	private OhlightToucherService service;
 	private NotificationListener listener;
 
@@ -63,7 +65,8 @@ public class NotificationPanelTest {
 		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
 				new ComponentName(app, NotificationListener.class).flattenToString());
 		Util.saveNotifyPannelFlag(app, true);
-		service = Robolectric.buildService(OhlightToucherService.class).create().startCommand(0, 1).get();
+		controller = Robolectric.buildService(OhlightToucherService.class).create().startCommand(0, 1);
+		service = controller.get();
 		listener = Robolectric.buildService(NotificationListener.class).create().get();
 		idle();
 	}
@@ -91,10 +94,13 @@ public class NotificationPanelTest {
 		return c.getTimeInMillis();
 	}
 
+	private List<View> windows() {
+		ShadowWindowManagerImpl shadow = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		return shadow.getViews();
+	}
+
 	private View panel() {
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-		for (View v : shadow.getViews()) {
+		for (View v : windows()) {
 			if (v.findViewById(R.id.notification_items) != null) {
 				return v;
 			}
@@ -165,6 +171,27 @@ public class NotificationPanelTest {
 
 		assertEquals(0, rows().getChildCount());
 		assertEquals(View.GONE, panel().getVisibility());
+	}
+
+	@Test
+	public void restartLeavesOneSetOfWindowsAndShowsNotificationOnce() {
+		startWithAccess();
+		// The settings screen's stopService and startService: the running service goes, a new one comes
+		controller.destroy();
+		service = Robolectric.buildService(OhlightToucherService.class).create().startCommand(0, 1).get();
+		idle();
+		// The button, the panel and the notification window
+		assertEquals(3, windows().size());
+
+		listener.onNotificationPosted(sbn("At noon", todayAt(10, 30), "test.OPEN"));
+		idle();
+
+		int shown = 0;
+		for (View v : windows()) {
+			View rows = v.findViewById(R.id.notification_items);
+			shown += rows == null ? 0 : ((NotificationRowLayout) rows).getChildCount();
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test

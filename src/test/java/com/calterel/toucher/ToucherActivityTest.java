@@ -18,12 +18,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -211,7 +213,8 @@ public class ToucherActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsCroppedToRoundedCustomIcon() throws Exception {
-        ToucherActivity activity = Robolectric.buildActivity(ToucherActivity.class).setup().get();
+        ActivityController<ToucherActivity> controller = Robolectric.buildActivity(ToucherActivity.class).setup();
+        ToucherActivity activity = controller.get();
         AssistiveToucherBase.getInstance().setCustomIconTouchEnable(app, false);
         activity.findViewById(R.id.lay_set_buttom).performClick();
         ThemeChooseActivity theme = launch(ThemeChooseActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -244,6 +247,12 @@ public class ToucherActivityTest {
         assertFalse(photo.exists());
         assertTrue(theme.isFinishing());
         assertServiceRestarted();
+
+        // Back on the settings screen, the button row shows the saved icon
+        controller.pause().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ic_buttom_icon)).getDrawable()).getBitmap();
+        assertEquals(144, shown.getWidth());
+        assertEquals(Color.RED, shown.getPixel(72, 72));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -66,6 +71,22 @@ public class ToucherPanelTest {
 	private static final int BATTERY = 6;
 	private static final int FAVOURITES = 7;
 	private static final int TORCH = 8;
+
+	private static final long FREED = 8 * 1024 * 1024;
+
+	/** Each process killed frees FREED bytes of memory. */
+	@Implements(ActivityManager.class)
+	public static class FreeingActivityManager extends ShadowActivityManager {
+		@Implementation
+		@Override
+		protected void killBackgroundProcesses(String packageName) {
+			super.killBackgroundProcesses(packageName);
+			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+			((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+			info.availMem += FREED;
+			setMemoryInfo(info);
+		}
+	}
 
 	private Application app;
 	private OhlightToucherService service;
@@ -345,6 +366,7 @@ public class ToucherPanelTest {
 	}
 
 	@Test
+	@Config(shadows = FreeingActivityManager.class)
 	public void cleanMemoryKillsOnlyOtherUserApps() throws InterruptedException {
 		install("org.example.game", 0);
 		install("org.example.system", ApplicationInfo.FLAG_SYSTEM);
@@ -367,6 +389,8 @@ public class ToucherPanelTest {
 		joinAppThreads();
 
 		assertEquals("org.example.game", shadowOf(am).getBackgroundPackage());
+		assertEquals(app.getString(R.string.cleaned_ram_n, Formatter.formatFileSize(app, FREED)) + 1,
+				ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(R.string.clean_ram), slot(CLEAN_MEMORY).getText().toString());
 		assertFalse(slot(CLEAN_MEMORY).isSelected());
 	}
@@ -436,11 +460,13 @@ public class ToucherPanelTest {
 		assertToggles(setting(SettingBean.TYPE_BLUETOOTH), () -> BluetoothAdapter.getDefaultAdapter().isEnabled());
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		assertToggles(setting(SettingBean.TYPE_WIFI), wifi::isWifiEnabled);
-		// GPS: the slot follows the switch that setGpsEnable reports as done
+		// GPS: SDK 35 ignores the switch, so the provider and the slot stay and the location settings open
 		TextView gps = setting(SettingBean.TYPE_GPS);
 		boolean gpsBefore = gps.isSelected();
 		tap(gps);
-		assertEquals(!gpsBefore, gps.isSelected());
+		assertEquals(gpsBefore, AssistiveToucherBase.getInstance().isGpsEnable(app));
+		assertEquals(gpsBefore, gps.isSelected());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
 
 		// Ringer cycles normal, vibrate, silent, normal
 		TextView ringer = setting(SettingBean.TYPE_RINGTON);
@@ -464,6 +490,9 @@ public class ToucherPanelTest {
 		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("state", false));
 		afterClose();
 		assertEquals(View.GONE, panel().getVisibility());
+		assertTrue(AssistiveToucherBase.getInstance().isAirPlaneModeEnable(app));
+		open();
+		assertTrue(setting(SettingBean.TYPE_AIRPLANE_MODE).isSelected());
 	}
 
 	@Test
