@@ -68,15 +68,14 @@ public class AppLauncherChooseActivity extends BaseActivity {
                 int b1 = 0;
                 try {
                     // Compares first-character codes. If reading a label fails, for example when
-                    // it is empty, it returns 0 when the first label failed, or the first label's
-                    // character code when only the second one failed.
+                    // it is empty, the two compare as equal.
                     b1 = s1.loadLabel(pm).charAt(0);
                     int b2 = s2.loadLabel(pm).charAt(0);
                     return b1 - b2;
                 } catch (Exception e) {
                 }
 
-                return b1;
+                return 0;
             }
         });
 

@@ -208,6 +208,7 @@ public class ApplicationUtils {
 			BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 			// The first line of /proc/meminfo is read as the total memory in kB.
 			String str2 = localBufferedReader.readLine();
+			localBufferedReader.close();
 			System.err.println("str2--------->" + str2);
 
 			Pattern p = Pattern.compile("[0-9]*[0-9]");

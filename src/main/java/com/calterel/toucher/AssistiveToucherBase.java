@@ -774,6 +774,8 @@ public class AssistiveToucherBase {
 					.getSystemService(Context.POWER_SERVICE);
 			mWakeLock = mPM.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 					context.getClass().getCanonicalName());
+			// One release frees it however often the torch was turned on.
+			mWakeLock.setReferenceCounted(false);
 			LogUtils.i("(mWakeLock==null)Alock wake");
 		}
 		try {
@@ -812,9 +814,9 @@ public class AssistiveToucherBase {
 					is_Flash_Light_open = false;
 				}
 			} catch (Exception e) {
-				// Any failure drops the camera reference and the wake lock and reports the light
-				// as off.
+				// Any failure releases the camera and the wake lock and reports the light as off.
 				e.printStackTrace();
+				camera.release();
 				camera = null;
 				if (mWakeLock != null && mWakeLock.isHeld()) {
 					mWakeLock.release();
@@ -853,6 +855,11 @@ public class AssistiveToucherBase {
 			camera.release();// 释放照相机
 			camera = null;
 		}
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+			mWakeLock = null;
+		}
+		is_Flash_Light_open = false;
 	}
 
 	public void setBatteryPercent(int percent) {

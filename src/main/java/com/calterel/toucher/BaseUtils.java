@@ -209,7 +209,7 @@ public class BaseUtils {
 	public static void setRated(Context context, boolean rated) {
 		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		sp.edit().putBoolean("rated", true).commit();
+		sp.edit().putBoolean("rated", rated).commit();
 	}
 
 	public static void setSharedPreferencesBooleanValue(Context context,
@@ -259,7 +259,8 @@ public class BaseUtils {
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		int i = getLockAppNum(context);
-		for (int k = 0; k < i; k++) {
+		int k;
+		for (k = 0; k < i; k++) {
 			if (packagename.equals(sp.getString(LOCKED_APP_TAG+k, null))) {
 				for (int j = k; j < i; j++) {
 					editor.putString(LOCKED_APP_TAG+j, sp.getString(LOCKED_APP_TAG+(j+1), null));
@@ -267,7 +268,10 @@ public class BaseUtils {
 				break;
 			}
 		}
-		// Clamped so an empty list keeps a count of 0 rather than -1.
+		// A package that is not in the list, and so an empty list, leaves it as it is.
+		if (k == i) {
+			return;
+		}
 		i = i-1 < 0 ? 0 : i -1;
 		editor.remove(LOCKED_APP_TAG+i);
 		editor.putInt(LOCKED_APP_INDEX, i);
@@ -322,13 +326,17 @@ public class BaseUtils {
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		int i = getWhiteAppNum(context);
-		for (int k = 0; k < i; k++) {
+		int k;
+		for (k = 0; k < i; k++) {
 			if (packagename.equals(sp.getString(WHITE_APP_TAG+k, null))) {
 				for (int j = k; j < i; j++) {
 					editor.putString(WHITE_APP_TAG+j, sp.getString(WHITE_APP_TAG+(j+1), null));
 				}
 				break;
 			}
+		}
+		if (k == i) {
+			return;
 		}
 		i = i-1 < 0 ? 0 : i -1;
 		editor.remove(WHITE_APP_TAG+i);

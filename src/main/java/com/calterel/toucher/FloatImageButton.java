@@ -203,11 +203,13 @@ public class FloatImageButton extends ImageButton {
 	}
 	
 	/**
-	 * Re-snaps from the current position; the display size is read only when the snap thread runs
+	 * Re-snaps from the current position; the display size is read only when the snap thread runs.
+	 * adjustLocation starts one button width up and left of its point, so the window corner is
+	 * handed on one width down and right.
 	 */
 	public void configurationChanged(Configuration newConfig){
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
-		adjustLocation(params.x, params.y);
+		adjustLocation(params.x + params.width, params.y + params.height);
 	}
 	
 	public OnLongPressedListener getOnLongPressedListener() {

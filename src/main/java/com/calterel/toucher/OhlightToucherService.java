@@ -267,7 +267,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 if (layMainCustom != null) {
                     AssistiveToucherBase localAssistiveTouchLogic = AssistiveToucherBase.getInstance();
                     int alpha = localAssistiveTouchLogic.getAlpha(getApplicationContext());
-                    layMainCustom.getBackground().setAlpha(55 + alpha);
+                    layMainCustom.getBackground().setAlpha(alpha);
                 }
             } else if (action.equals(ACTION_ANIMATION_SETTING_CHANGED)) {
                 animDuration = assistiveTouchLogic.getAnimDuration(getApplicationContext());
@@ -511,7 +511,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         broadcastFilter.addAction(MESSAGE_TOUCHER_OPEN);
         broadcastFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         broadcastFilter.addAction(MESSAGE_NOTIFY_PANNEL_ENABLE);
-        registerReceiver(broadcastReceiver, broadcastFilter);
+        // The system and apps holding this signature permission may send these; others may not.
+        registerReceiver(broadcastReceiver, broadcastFilter, "com.calterel.toucher.permission.TOUCHER_BROADCAST", null);
 
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -650,7 +651,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 final Favor favor = localFavor;
                 // The app is recorded as last verified before it starts, so CheckCurrentActivitys
                 // does not treat it as a protected app opened from outside.
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -797,17 +798,17 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 // The flag keeps the button showing "cleaning" whenever the panel is reopened
                 // during a clean. Message 6 shows the result and refreshes the labels.
                 if (!memory_cleaning) {
+                    memory_cleaning = true;
                     ((TextView) view).setText(getString(R.string.memorycleaning));
                     ((TextView) view).setSelected(true);
                     Thread clean_up_memory = new Thread() {
 
                         @Override
                         public void run() {
-                            memory_cleaning = true;
                             after_clean_memory = NormalcleanMemory(getApplicationContext());
+                            memory_cleaning = false;
                             Message msg = handler.obtainMessage(6);
                             msg.sendToTarget();
-                            memory_cleaning = false;
                         }
                     };
                     clean_up_memory.start();
@@ -1655,16 +1656,16 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             }
             case 6:
                 if (!memory_cleaning) {
+                    memory_cleaning = true;
                     Toast.makeText(getApplicationContext(), getString(R.string.toast_start_speed_up), 1).show();
                     Thread clean_up_memory = new Thread() {
 
                         @Override
                         public void run() {
-                            memory_cleaning = true;
                             after_clean_memory = NormalcleanMemory(getApplicationContext());
+                            memory_cleaning = false;
                             Message msg = handler.obtainMessage(6);
                             msg.sendToTarget();
-                            memory_cleaning = false;
                         }
                     };
                     clean_up_memory.start();
@@ -1727,7 +1728,9 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 break;
             }
             case 10:
-                handler.post(new Runnable() {
+                // Off the main thread, as the memory clean sleeps between processes; message 7
+                // shows the result.
+                new Thread() {
                     public void run() {
                         assistiveTouchLogic.setAutoBrightnessEnable(getApplicationContext(), false);
                         assistiveTouchLogic.saveScreenBrightness(getApplicationContext(), 30);
@@ -1741,10 +1744,11 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                             memory_cleaning = false;
 
                         }
-                        Toast.makeText(getApplicationContext(), getString(R.string.toast_enter_low_power_mode_success), Toast.LENGTH_LONG).show();
+                        Message msg = handler.obtainMessage(7);
+                        msg.sendToTarget();
 
                     }
-                });
+                }.start();
                 break;
             case 11:
 
@@ -2568,6 +2572,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             packageManager = getApplicationContext().getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(mPackageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
+            // A package that cannot be resolved goes by its package name.
+            return mPackageName;
         }
         final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
         return applicationName;

@@ -85,7 +85,7 @@ public class ProtectListActivity extends BaseActivity {
         if (onStartLoadAppLauncher) {
             onStartLoadAppLauncher = false;
             findViewById(R.id.progress).setVisibility(View.VISIBLE);
-            findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+            findViewById(R.id.app_list).setVisibility(View.INVISIBLE);
             new Thread() {
                 public void run() {
                     // Polls every 30 ms until the service reports its apps as loaded. An interrupt

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ThemeChooseActivity  extends BaseActivity implements View.OnClickListener {
 	private ListView lvMainPanelItem;
@@ -132,10 +132,11 @@ public class ThemeChooseActivity  extends BaseActivity implements View.OnClickLi
 			LogUtils.w(("FileOutputStream"));
 			fileOutputStream = new FileOutputStream(iconFile);
 			output.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			// The custom icon is turned on only after the PNG was written without a
-			// FileNotFoundException.
+			fileOutputStream.close();
+			// The custom icon is turned on only after the PNG was written and closed without an
+			// IOException.
 			AssistiveToucherBase.getInstance().setCustomIconTouchEnable(this.getApplicationContext(),true);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -46,7 +46,7 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	private CheckBox assistantTouchCheckBox;
 	
 	private ImageView mButtonIcon;
-	private static BDBannerAd bannerAdView;
+	private BDBannerAd bannerAdView;
 	private RelativeLayout appxBannerContainer;
 	private Permission[] mPermissions;
 	private CheckBox notify_enable_CheckBox;
@@ -273,10 +273,11 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	        mButtonIcon.setImageDrawable(getResources().getDrawable(R.drawable.selector_btn_assistive));
 	    }
 	    // temptosetNotifyOn is set only when a permission screen was opened. On return, the panel
-	    // is switched on only if every permission is now active. setChecked(true) fires the
+	    // is switched on, once, only if every permission is now active. setChecked(true) fires the
 	    // checkbox listener when the box was unchecked, and that listener also saves the flag and
 	    // broadcasts.
 	    if(temptosetNotifyOn&&!needPermission()){ 
+		    temptosetNotifyOn=false;
 		    notify_enable_CheckBox.setChecked(true);
 			Util.saveNotifyPannelFlag(ToucherActivity.this.getApplicationContext(), true);
 			
@@ -398,7 +399,10 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	    	  } 
 	    	  catch (PackageManager.NameNotFoundException e)
 	    	  {
+	    		  // An uninstalled favourite shows as an empty slot that can be chosen again.
 	    		  e.printStackTrace();
+	    		  imageIcon.setImageResource(R.drawable.selector_ic_favor_null);
+	    		  imageIcon.setOnClickListener(this);
 	    	  } 
 	      }
 	      else

@@ -50,7 +50,7 @@ public class WhiteListActivity extends BaseActivity {
 		if (onStartLoadAppLauncher) {
 			onStartLoadAppLauncher = false;
 			findViewById(R.id.progress).setVisibility(View.VISIBLE);
-			findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+			findViewById(R.id.app_list).setVisibility(View.INVISIBLE);
 			// Waits off the main thread until the service reports its app list is loaded, polling
 			// every 30 ms with no timeout.
 			new Thread() {

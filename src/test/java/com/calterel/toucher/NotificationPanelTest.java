@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -128,6 +129,14 @@ public class NotificationPanelTest {
 		assertEquals("Lunch", text(row, R.id.title));
 		assertEquals("At noon", text(row, R.id.subtext));
 		assertTrue(text(row, R.id.when), text(row, R.id.when).contains("10:30"));
+
+		// Without a title the app's name shows, and the package name for an app that cannot be found
+		Notification untitled = new Notification.Builder(app).setSmallIcon(R.drawable.ic_notification).build();
+		listener.onNotificationPosted(new StatusBarNotification("org.example.gone", "org.example.gone", 8, "tag",
+				Process.myUid(), 0, 0, untitled, Process.myUserHandle(), 0));
+		idle();
+		assertEquals(2, rows().getChildCount());
+		assertEquals("org.example.gone", text(rows().getChildAt(0), R.id.title));
 	}
 
 	@Test
@@ -195,14 +204,25 @@ public class NotificationPanelTest {
 	}
 
 	@Test
-	public void switchWithoutAccessOpensAccessScreen() {
-		ToucherActivity activity = Robolectric.buildActivity(ToucherActivity.class).setup().get();
+	public void switchWithoutAccessOpensAccessScreenAndTurnsOnOnceAccessIsGiven() {
+		ActivityController<ToucherActivity> screen = Robolectric.buildActivity(ToucherActivity.class).setup();
+		ToucherActivity activity = screen.get();
 
 		activity.findViewById(R.id.ic_notification_enable).performClick();
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", started.getAction());
+		assertFalse(Util.getNotifyPannelFlag(app));
+
+		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+				new ComponentName(app, NotificationListener.class).flattenToString());
+		screen.pause().resume();
+		assertTrue(Util.getNotifyPannelFlag(app));
+
+		// Switched off later, it stays off when the screen comes back from another one
+		activity.findViewById(R.id.ic_notification_enable).performClick();
+		screen.pause().resume();
 		assertFalse(Util.getNotifyPannelFlag(app));
 	}
 }

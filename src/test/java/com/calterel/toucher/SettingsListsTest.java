@@ -92,6 +92,9 @@ public class SettingsListsTest {
 
 		tapSwitch(others, B);
 		assertEquals(Collections.singletonList(B), BaseUtils.getAllWhiteApps(context));
+		// Removing an app that is not on the list leaves the list as it is
+		BaseUtils.removeOldWhiteApp(context, C);
+		assertEquals(Collections.singletonList(B), BaseUtils.getAllWhiteApps(context));
 		assertEquals(Collections.singletonList(B), packages(white.getAdapter()));
 		assertTrue(!packages(others.getAdapter()).contains(B));
 
@@ -109,6 +112,8 @@ public class SettingsListsTest {
 		assertEquals(Collections.<String>emptyList(), packages(locked.getAdapter()));
 
 		tapSwitch(others, C);
+		assertEquals(Collections.singletonList(C), BaseUtils.getAllLockApps(context));
+		BaseUtils.removeOldLockApp(context, B);
 		assertEquals(Collections.singletonList(C), BaseUtils.getAllLockApps(context));
 		assertEquals(Collections.singletonList(C), packages(locked.getAdapter()));
 		assertTrue(!packages(others.getAdapter()).contains(C));

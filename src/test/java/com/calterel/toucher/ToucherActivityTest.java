@@ -2,6 +2,7 @@ package com.calterel.toucher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,18 @@ public class ToucherActivityTest {
         assertEquals(SettingBean.TYPES[position], AssistiveToucherBase.getInstance().getSettingBeans(app).get(4).type);
         assertTrue(chooser.isFinishing());
         assertServiceRestarted();
+    }
+
+    @Test
+    public void favouriteSlotOfAnUninstalledAppOpensTheChooser() {
+        AssistiveToucherBase.getInstance().saveFavor(app, 3, "org.example.gone");
+        ToucherActivity activity = Robolectric.buildActivity(ToucherActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_app_3).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AppChooseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("index", -1));
     }
 
     @Test

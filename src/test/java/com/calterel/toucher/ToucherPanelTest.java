@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -39,7 +40,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -85,6 +88,19 @@ public class ToucherPanelTest {
 			((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
 			info.availMem += FREED;
 			setMemoryInfo(info);
+		}
+	}
+
+	/** A camera whose preview, and so the torch, cannot start; keeps the last one asked. */
+	@Implements(Camera.class)
+	public static class NoPreviewCamera extends ShadowCamera {
+		static NoPreviewCamera last;
+
+		@Implementation
+		@Override
+		protected void startPreview() {
+			last = this;
+			throw new RuntimeException("no preview");
 		}
 	}
 
@@ -396,7 +412,7 @@ public class ToucherPanelTest {
 	}
 
 	@Test
-	public void torchSlotTurnsTorchOn() throws InterruptedException {
+	public void torchSlotTurnsTorchOnAndOff() throws InterruptedException {
 		start();
 		open();
 
@@ -404,6 +420,24 @@ public class ToucherPanelTest {
 
 		assertTrue(AssistiveToucherBase.getInstance().GetFlashLightStatus());
 		assertTrue(slot(TORCH).isSelected());
+
+		// Turned on a second time, one turn off still lets the CPU sleep
+		AssistiveToucherBase.getInstance().setFlashlightEnable(app, true);
+		tap(slot(TORCH));
+		assertFalse(AssistiveToucherBase.getInstance().GetFlashLightStatus());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	@Config(shadows = NoPreviewCamera.class)
+	public void torchThatCannotStartReleasesTheCamera() throws InterruptedException {
+		start();
+		open();
+
+		tap(slot(TORCH));
+
+		assertFalse(AssistiveToucherBase.getInstance().GetFlashLightStatus());
+		assertTrue(NoPreviewCamera.last.isReleased());
 	}
 
 	@Test

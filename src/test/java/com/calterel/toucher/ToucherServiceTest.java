@@ -1,5 +1,6 @@
 package com.calterel.toucher;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -24,16 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +51,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToucherServiceTest {
+	/** Records the thread that last asked for the running processes, as the memory clean does. */
+	@Implements(ActivityManager.class)
+	public static class CallerRecordingActivityManager extends ShadowActivityManager {
+		static Thread caller;
+
+		@Implementation
+		@Override
+		protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+			caller = Thread.currentThread();
+			return super.getRunningAppProcesses();
+		}
+	}
+
 	private Application app;
 	private OhlightToucherService service;
 	private long downTime;
@@ -202,6 +223,36 @@ public class ToucherServiceTest {
 		SharedPreferences config = app.getSharedPreferences("config", 0);
 		assertEquals(dm.widthPixels - size, config.getInt("float_button_x", -1));
 		assertEquals(y - size, config.getInt("float_button_y", -1));
+	}
+
+	@Test
+	public void rotationKeepsButtonInPlaceOnItsNearestEdge() throws InterruptedException {
+		app.getSharedPreferences("config", 0).edit().putInt("float_button_x", 5).putInt("float_button_y", 100).commit();
+		start();
+
+		RuntimeEnvironment.setQualifiers("+land");
+		service.onConfigurationChanged(app.getResources().getConfiguration());
+		joinAppThreads();
+
+		// Nearest the left edge: it slides there and keeps its height
+		assertEquals(1, params(button()).x);
+		assertEquals(100, params(button()).y);
+		assertEquals(100, app.getSharedPreferences("config", 0).getInt("float_button_y", -1));
+	}
+
+	@Test
+	@Config(shadows = CallerRecordingActivityManager.class)
+	public void lowPowerGestureCleansMemoryOffTheMainThread() throws InterruptedException {
+		saveAction(Action.TYPE_TAP, Action.ACTION_ENTER_LOW_POWER_MODE);
+		start();
+
+		tap();
+		idleFor(ViewConfiguration.getDoubleTapTimeout() + 1);
+		joinAppThreads();
+
+		assertNotNull(CallerRecordingActivityManager.caller);
+		assertNotSame(Looper.getMainLooper().getThread(), CallerRecordingActivityManager.caller);
+		assertEquals(app.getString(R.string.toast_enter_low_power_mode_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
