@@ -17,10 +17,10 @@ import java.util.ArrayList;
  */
 public class NotificationPresenter implements ISubscriptable<NotificationPresenter.OnNotificationListChangedListener> {
 
-	private static final int EVENT_REBUILD = 0;
-	private static final int EVENT_POSTED = 1;
-	private static final int EVENT_CHANGED = 2;
-	private static final int EVENT_REMOVED = 4;
+	public static final int EVENT_REBUILD = 0;
+	public static final int EVENT_POSTED = 1;
+	public static final int EVENT_CHANGED = 2;
+	public static final int EVENT_REMOVED = 4;
 
 	private static NotificationPresenter sNotificationPresenter;
 
