@@ -251,8 +251,8 @@ public class AssistiveToucherBase {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		long availablememAfter = BaseUtils.getAvailableMemory(context);
@@ -316,7 +316,7 @@ public class AssistiveToucherBase {
 						android.provider.Settings.System.AIRPLANE_MODE_ON, mode);
 			}
 
-			Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			intent.putExtra("state", enable);
 			context.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -598,7 +598,7 @@ public class AssistiveToucherBase {
 		try {
 			int state = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
-			if (state == 1) {
+			if (state == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				return true;
 			}
 		} catch (Settings.SettingNotFoundException e) {

@@ -274,41 +274,41 @@ public class MainPanelBean implements Serializable{
 		Resources resources = context.getResources();
 		Drawable drawable = null;
 		switch (type) {
-		case 3:
+		case SettingBean.TYPE_BLUETOOTH:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_bluetooth", "drawable", context.getPackageName()));
 			break;
-		case 5:
+		case SettingBean.TYPE_WIFI:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_wifi", "drawable", context.getPackageName()));
 			break;
-		case 4:
+		case SettingBean.TYPE_APN:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_mobile_network", "drawable", context.getPackageName()));
 			break;
-		case 6:
+		case SettingBean.TYPE_GPS:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_gps", "drawable", context.getPackageName()));
 			break;
-		case 12:
+		case SettingBean.TYPE_AUTO_SYNC:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_sync", "drawable", context.getPackageName()));
 			break;
-		case 8:
+		case SettingBean.TYPE_AIRPLANE_MODE:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_airplane", "drawable", context.getPackageName()));
 			break;
 		// Types 9 and 10 share this icon, and both get the volume label in getDeviceLabel.
-		case 9:
+		case SettingBean.TYPE_VOLUME:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_volume_up", "drawable", context.getPackageName()));
 			break;
-		case 1:
+		case SettingBean.TYPE_SCREEN_BRIGHTNESS:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_screen_lightness", "drawable", context.getPackageName()));
 			break;
-		case 2:
+		case SettingBean.TYPE_AUTO_ROTATION:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_auto_orientation", "drawable", context.getPackageName()));
 			break;
-		case 7:
+		case SettingBean.TYPE_RINGTON:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_ringer_normal", "drawable", context.getPackageName()));
 			break;
-		case 10:
+		case SettingBean.TYPE_VOLUME_DOWN:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_volume_up", "drawable", context.getPackageName()));
 			break;
-		case 11:
+		case SettingBean.TYPE_SCREEN_LIGHT:
 			drawable = resources.getDrawable(resources.getIdentifier("selector_ic_screen_light", "drawable", context.getPackageName()));
 			break;
 		default:
@@ -324,43 +324,43 @@ public class MainPanelBean implements Serializable{
 	public static String getDeviceLabel(Context context, int type) {
 		String label = null;
 		switch (type) {
-		case 0:
+		case SettingBean.TYPE_NULL:
 			label = "";
 			break;
-		case 3:
+		case SettingBean.TYPE_BLUETOOTH:
 			label = context.getString(R.string.blue_tooth);
 			break;
-		case 5:
+		case SettingBean.TYPE_WIFI:
 			label = context.getString(R.string.wifi);
 			break;
-		case 4:
+		case SettingBean.TYPE_APN:
 			label = context.getString(R.string.moblie_network);
 			break;
-		case 6:
+		case SettingBean.TYPE_GPS:
 			label = context.getString(R.string.gps);
 			break;
-		case 12:
+		case SettingBean.TYPE_AUTO_SYNC:
 			label = context.getString(R.string.auto_sync);
 			break;
-		case 8:
+		case SettingBean.TYPE_AIRPLANE_MODE:
 			label = context.getString(R.string.airplane_mode);
 			break;
-		case 9:
+		case SettingBean.TYPE_VOLUME:
 			label = context.getString(R.string.volume);
 			break;
-		case 1:
+		case SettingBean.TYPE_SCREEN_BRIGHTNESS:
 			label = context.getString(R.string.screen_lightness);
 			break;
-		case 2:
+		case SettingBean.TYPE_AUTO_ROTATION:
 			label = context.getString(R.string.auto_orientation);
 			break;
-		case 7:
+		case SettingBean.TYPE_RINGTON:
 			label = context.getString(R.string.ringer_mode);
 			break;
-		case 10:
+		case SettingBean.TYPE_VOLUME_DOWN:
 			label = context.getString(R.string.volume);
 			break;
-		case 11:
+		case SettingBean.TYPE_SCREEN_LIGHT:
 			label = context.getString(R.string.screen_light);
 			break;
 		default:

@@ -42,7 +42,7 @@ public class MainPanelLogic {
 	 * second-panel slot default to TYPE_NULL.
 	 */
 	private int getDefault(int panel, int index) {
-		int defaultValue = 0;
+		int defaultValue = MainPanelBean.TYPE_NULL;
 		if  (panel == MainPanelBean.PANEL_MAIN) {
 			switch (index) {
 			case 1:
