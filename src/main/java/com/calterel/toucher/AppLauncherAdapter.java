@@ -35,7 +35,7 @@ public class AppLauncherAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Every position returns the same ID.
-        return 2130903042L;
+        return R.layout.item_app_launcher;
     }
 
     @Override

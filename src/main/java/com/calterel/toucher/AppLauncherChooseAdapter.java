@@ -42,7 +42,7 @@ public class AppLauncherChooseAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // The same value for every position, and getView also uses it as the layout resource to
         // inflate, so changing it changes the row layout.
-        return 2130903043L;
+        return R.layout.item_app_launcher_choose;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
+import android.provider.Settings;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -41,9 +42,7 @@ public class ApplicationUtils {
 		ArrayList<PackageInfo> packageInfos = (ArrayList<PackageInfo>) pm.getInstalledPackages(0);
 		ArrayList<PackageInfo> fillterPackages = new ArrayList<PackageInfo>();
 		for (PackageInfo packageInfo : packageInfos) {
-			{
-				fillterPackages.add(packageInfo);
-			}
+			fillterPackages.add(packageInfo);
 		}
 		return fillterPackages;
 
@@ -81,18 +80,17 @@ public class ApplicationUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		final int apiLevel = Build.VERSION.SDK_INT; 
 		// From API level 9, the public details action takes the target as a "package:" URI.
-		if(apiLevel >= 9) { //2.3（ApiLevel 9）以上，使用SDK提供的接口  
+		if(apiLevel >= Build.VERSION_CODES.GINGERBREAD) { //2.3（ApiLevel 9）以上，使用SDK提供的接口  
            
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);  
             Uri uri = Uri.fromParts(SCHEME, packageName, null);  
             intent.setData(uri);  
         } else { //2.3以下，使用非公开的接口（查看InstalledAppDetails源码）  
             // Below API level 9, the settings activity is addressed by class name and reads the
             // package from the "pkg" extra.
-            final String appPkgName = APP_PKG_NAME_22;  
             intent.setAction(Intent.ACTION_VIEW);  
             intent.setClassName("com.android.settings", APP_DETAILS_CLASS_NAME);  
-            intent.putExtra(appPkgName, packageName);  
+            intent.putExtra(APP_PKG_NAME_22, packageName);  
         }
 		return intent;
 	}
@@ -136,12 +134,10 @@ public class ApplicationUtils {
 		
 		ArrayList<PackageInfo> fillterPackages = new ArrayList<PackageInfo>();
 		for(PackageInfo packageInfo : packageInfos){
-			{
-				// FLAG_SYSTEM is a single bit, so the masked value is zero or positive; zero keeps
-				// only non-system packages.
-				if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0){
-					fillterPackages.add(packageInfo);
-				}
+			// FLAG_SYSTEM is a single bit, so the masked value is zero or positive; zero keeps
+			// only non-system packages.
+			if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0){
+				fillterPackages.add(packageInfo);
 			}
 		}
 		return fillterPackages;
@@ -193,10 +189,8 @@ public class ApplicationUtils {
 
 		ArrayList<PackageInfo> fillterPackages = new ArrayList<PackageInfo>();
 		for (PackageInfo packageInfo : packageInfos) {
-			{
-				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
-					fillterPackages.add(packageInfo);
-				}
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+				fillterPackages.add(packageInfo);
 			}
 		}
 		return fillterPackages;
@@ -205,18 +199,18 @@ public class ApplicationUtils {
 	public static long getTotalMemory() {
 		long initial_memory = 0;
 		try {
-			BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 			// The first line of /proc/meminfo is read as the total memory in kB.
-			String str2 = localBufferedReader.readLine();
-			localBufferedReader.close();
-			System.err.println("str2--------->" + str2);
+			String line = reader.readLine();
+			reader.close();
+			System.err.println("str2--------->" + line);
 
 			Pattern p = Pattern.compile("[0-9]*[0-9]");
-			Matcher m = p.matcher(str2);
+			Matcher m = p.matcher(line);
 			// Takes the first run of digits; "MemTotal: 3891244 kB" gives 3891244 * 1024 bytes.
 			// The method returns 0 if no digits are found or any step throws.
 			if (m.find()) {
-				initial_memory = Long.parseLong(str2.substring(m.start(), m.end())) * 1024;
+				initial_memory = Long.parseLong(line.substring(m.start(), m.end())) * 1024;
 			}
 
 		} catch (Exception e) {

@@ -165,8 +165,7 @@ public class BaseUtils {
 	public static boolean isRated(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean isFirst = sp.getBoolean("rated", false);
-		return isFirst;
+		return sp.getBoolean("rated", false);
 	}
 
 	public static boolean isSDCardAvailable() {
@@ -231,8 +230,7 @@ public class BaseUtils {
 	public static int getLockAppNum(Context context){
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		int i = sp.getInt(LOCKED_APP_INDEX, 0);
-		return i;
+		return sp.getInt(LOCKED_APP_INDEX, 0);
 	}
 	
 	/**
@@ -301,8 +299,7 @@ public class BaseUtils {
 	public static int getWhiteAppNum(Context context){
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		int i = sp.getInt(WHITE_APP_INDEX, 0);
-		return i;
+		return sp.getInt(WHITE_APP_INDEX, 0);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class SettingChooseAdapter extends BaseAdatperImpl<SettingBean> {
 
 	@Override
 	public long getItemId(int position) {
-		return 2130903047L;
+		return R.layout.item_setting;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class Permission implements IPermission {
 	}
 
 	public Intent getIntentSettings() {
-		return new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+		return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 	}
 
 	public int getErrorResource() {

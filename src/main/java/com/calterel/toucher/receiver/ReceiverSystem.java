@@ -18,8 +18,7 @@ public class ReceiverSystem extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!OhlightToucherService.isActive) {
-            Intent i = new Intent(context, OhlightToucherService.class);
-            context.startService(i);
+            context.startService(new Intent(context, OhlightToucherService.class));
         }
     }
 }

@@ -14,28 +14,28 @@ public class Device{
         // Only levels 16 to 23 get a short name; any other level, older or newer, falls to the
         // default.
         switch (API_VERSION) {
-            case 16:
+            case Build.VERSION_CODES.JELLY_BEAN:
                 API_VERSION_NAME_SHORT = "JB";
                 break;
-            case 17:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
                 API_VERSION_NAME_SHORT = "JB1";
                 break;
-            case 18:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
                 API_VERSION_NAME_SHORT = "JB2";
                 break;
-            case 19:
+            case Build.VERSION_CODES.KITKAT:
                 API_VERSION_NAME_SHORT = "KK";
                 break;
-            case 20:
+            case Build.VERSION_CODES.KITKAT_WATCH:
                 API_VERSION_NAME_SHORT = "KKW";
                 break;
-            case 21:
+            case Build.VERSION_CODES.LOLLIPOP:
                 API_VERSION_NAME_SHORT = "LP";
                 break;
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 API_VERSION_NAME_SHORT = "LP1";
                 break;
-            case 23:
+            case Build.VERSION_CODES.M:
                 API_VERSION_NAME_SHORT = "M";
                 break;
             default:
@@ -52,31 +52,31 @@ public class Device{
     }
 
     public static boolean hasMuffinsApi() {
-        return hasTargetApi(23);
+        return hasTargetApi(Build.VERSION_CODES.M);
     }
 
     public static boolean hasLollipopMR1Api() {
-        return hasTargetApi(22);
+        return hasTargetApi(Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     public static boolean hasLollipopApi() {
-        return hasTargetApi(21);
+        return hasTargetApi(Build.VERSION_CODES.LOLLIPOP);
     }
 
     public static boolean hasKitKatWatchApi() {
-        return hasTargetApi(20);
+        return hasTargetApi(Build.VERSION_CODES.KITKAT_WATCH);
     }
 
     public static boolean hasKitKatApi() {
-        return hasTargetApi(19);
+        return hasTargetApi(Build.VERSION_CODES.KITKAT);
     }
 
     public static boolean hasJellyBeanMR2Api() {
-        return hasTargetApi(18);
+        return hasTargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2);
     }
 
     public static boolean hasJellyBeanMR1Api() {
-        return hasTargetApi(17);
+        return hasTargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1);
     }
 
     /**
