@@ -111,10 +111,10 @@ public class AppChooseActivity extends BaseActivity {
 		Collections.sort(applications, new Comparator<Object>() {
 
 			@Override
-			public int compare(Object paramA, Object paramB) {
+			public int compare(Object appA, Object appB) {
 				PackageManager pm = getPackageManager();
-				String nameA = ((ApplicationInfo) paramA).loadLabel(pm).toString();
-				String nameB = ((ApplicationInfo) paramB).loadLabel(pm).toString();
+				String nameA = ((ApplicationInfo) appA).loadLabel(pm).toString();
+				String nameB = ((ApplicationInfo) appB).loadLabel(pm).toString();
 				return (nameA.length() > 0 ? nameA.charAt(0) : 0) - (nameB.length() > 0 ? nameB.charAt(0) : 0);
 			}
 		});

@@ -57,21 +57,21 @@ public class AppLauncherChooseActivity extends BaseActivity {
         Collections.sort(resolveInfos, new Comparator() {
 
             @Override
-            public int compare(Object paramA, Object paramB) {
+            public int compare(Object infoA, Object infoB) {
                 // Casts and delegates to the typed overload below.
-                return compare((ResolveInfo) paramA, (ResolveInfo) paramB);
+                return compare((ResolveInfo) infoA, (ResolveInfo) infoB);
             }
 
             PackageManager pm = getPackageManager();
 
             public int compare(ResolveInfo s1, ResolveInfo s2) {
-                int b1 = 0;
+                int charA = 0;
                 try {
                     // Compares first-character codes. If reading a label fails, for example when
                     // it is empty, the two compare as equal.
-                    b1 = s1.loadLabel(pm).charAt(0);
-                    int b2 = s2.loadLabel(pm).charAt(0);
-                    return b1 - b2;
+                    charA = s1.loadLabel(pm).charAt(0);
+                    int charB = s2.loadLabel(pm).charAt(0);
+                    return charA - charB;
                 } catch (Exception e) {
                 }
 

@@ -21,13 +21,13 @@ OnClickListener{
 		// Called from onResume, so the labels show a choice just saved in the chooser once it
 		// finishes.
 		TextView tv = (TextView) findViewById(R.id.tv_action_one_click);
-		Action action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), 1);
+		Action action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), Action.TYPE_TAP);
 		tv.setText(action.getActionLabel(getApplicationContext()));
 		tv = (TextView) findViewById(R.id.tv_action_double_click);
-		action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), 4);
+		action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), Action.TYPE_DOUBLE_TAP);
 		tv.setText(action.getActionLabel(getApplicationContext()));
 		tv = (TextView) findViewById(R.id.tv_action_long_click);
-		action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), 3);
+		action = AssistiveToucherBase.getInstance().getClickAction(getApplicationContext(), Action.TYPE_LONG_TAP);
 		tv.setText(action.getActionLabel(getApplicationContext()));
 	}
 	@Override
@@ -36,18 +36,18 @@ OnClickListener{
 		Intent intent = new Intent(getApplicationContext(), CustomActionChooseActivity.class);
 		switch (v.getId()) {
 		case R.id.lay_custom_action_click:
-			intent.putExtra("type", 1);
+			intent.putExtra("type", Action.TYPE_TAP);
 			break;
 		case R.id.lay_custom_action_long_click:
-			intent.putExtra("type", 3);
+			intent.putExtra("type", Action.TYPE_LONG_TAP);
 			break;
 		case R.id.lay_custom_action_double_click:
-			intent.putExtra("type", 4);
+			intent.putExtra("type", Action.TYPE_DOUBLE_TAP);
 			break;
 
 		// Any other view falls back to the click gesture, type 1.
 		default:
-			intent.putExtra("type", 1);
+			intent.putExtra("type", Action.TYPE_TAP);
 			break;
 		}
 		startActivity(intent);

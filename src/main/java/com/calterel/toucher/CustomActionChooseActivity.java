@@ -28,13 +28,13 @@ public class CustomActionChooseActivity extends BaseActivity {
 		// action types: 1 = click, 3 = long click, 4 = double click
 		String title;
 		switch (type) {
-		case 1:
+		case Action.TYPE_TAP:
 			title = getString(R.string.title_custom_action_choose_click);
 			break;
-		case 4:
+		case Action.TYPE_DOUBLE_TAP:
 			title = getString(R.string.title_custom_action_choose_double_click);
 			break;
-		case 3:
+		case Action.TYPE_LONG_TAP:
 			title = getString(R.string.title_custom_action_choose_long_click);
 			break;
 
@@ -47,7 +47,7 @@ public class CustomActionChooseActivity extends BaseActivity {
 		
 		ArrayList<Action> actions = new ArrayList<Action>();
 		// Action codes run from 1 to 11, all tagged with the same gesture type.
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= Action.ACTION_MAX; i++) {
 			Action action = new Action();
 			action.type = type;
 			action.action = i;

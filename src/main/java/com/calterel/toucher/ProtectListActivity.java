@@ -221,7 +221,7 @@ class WhiteListAdapter extends BaseAdapter {
                     try {
                     	// Switching a row in the ON list removes its app from the lock list.
                     	// Switching a row in the OFF list adds it.
-                    	boolean swich = mSwitchState == OhSwitchButton.SwitchState.ON ? false:true;
+                    	boolean swich = mSwitchState != OhSwitchButton.SwitchState.ON;
                     	String packageName=label;
                     	LogUtils.e("onSwitchChangeListener  packageName:" + packageName);
                         changeLockStatus(packageName, swich);

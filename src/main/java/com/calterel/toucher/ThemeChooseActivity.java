@@ -70,46 +70,46 @@ public class ThemeChooseActivity  extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-    private void crop_image(Uri paramUri) {
+    private void crop_image(Uri uri) {
         try {
-            Intent localIntent = new Intent("com.android.camera.action.CROP");
-            localIntent.setDataAndType(paramUri, "image/*");
-            localIntent.putExtra("crop", "true");
-            localIntent.putExtra("aspectX", 1);
-            localIntent.putExtra("aspectY", 1);
-            localIntent.putExtra("outputX", MAX_SIZE_CROP);
-            localIntent.putExtra("outputY", MAX_SIZE_CROP);
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("crop", "true");
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+            intent.putExtra("outputX", MAX_SIZE_CROP);
+            intent.putExtra("outputY", MAX_SIZE_CROP);
             // With return-data the cropped bitmap arrives in the "data" extra that
             // make_custom_picture reads.
-            localIntent.putExtra("return-data", true);
-            startActivityForResult(localIntent, CROP_IMAGE);
+            intent.putExtra("return-data", true);
+            startActivityForResult(intent, CROP_IMAGE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void make_custom_picture(Intent paramIntent){
-    	Bitmap localBitmap1 = (Bitmap) paramIntent.getParcelableExtra("data");
-    	if(localBitmap1==null){
+    private void make_custom_picture(Intent intent){
+    	Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+    	if(bitmap==null){
     		return;
     	}
-    	LogUtils.i(("localBitmap1.getWidth():" + localBitmap1.getWidth() + "localBitmap1.getHeight()" + localBitmap1.getHeight()));
+    	LogUtils.i(("localBitmap1.getWidth():" + bitmap.getWidth() + "localBitmap1.getHeight()" + bitmap.getHeight()));
     	// A crop smaller than 144 px on either side is dropped without saving, and the current
     	// icon stays as it was.
-    	if(localBitmap1.getWidth()<MAX_SIZE_CROP||localBitmap1.getHeight()<MAX_SIZE_CROP){
+    	if(bitmap.getWidth()<MAX_SIZE_CROP||bitmap.getHeight()<MAX_SIZE_CROP){
     		return;
     	}
     	
     	// The crop asks for 144x144, but any larger bitmap that comes back is scaled down here so
     	// the saved icon is always 144x144.
-    	Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1,MAX_SIZE_CROP, MAX_SIZE_CROP, true);
-    	LogUtils.i("localBitmap2.getWidth():" + localBitmap2.getWidth() + "localBitmap2.getHeight()" + localBitmap2.getHeight());
+    	Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,MAX_SIZE_CROP, MAX_SIZE_CROP, true);
+    	LogUtils.i("localBitmap2.getWidth():" + scaledBitmap.getWidth() + "localBitmap2.getHeight()" + scaledBitmap.getHeight());
 		
-        Bitmap output =Bitmap.createBitmap(localBitmap2.getWidth(), localBitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output =Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);//强制该画布将绘图操作画到指定的可变位图上（这样才可以写入新的bitmap）
         final int color = 0xff424242;
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, localBitmap2.getWidth(), localBitmap2.getHeight());//定义一个矩形区域
+        final Rect rect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());//定义一个矩形区域
         final RectF rectF = new RectF(rect);
         // 10 px corners on a 144 px icon.
         final float roundPx = 10;//圆角尺寸
@@ -120,7 +120,7 @@ public class ThemeChooseActivity  extends BaseActivity implements View.OnClickLi
         // With SRC_IN the photo is kept only where the rounded rectangle is already painted, so
         // the corners stay transparent. The grey colour matters only for its full alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));//设定相交覆盖模式
-        canvas.drawBitmap(localBitmap2, rect, rect, paint);//画bitmap至指定区域
+        canvas.drawBitmap(scaledBitmap, rect, rect, paint);//画bitmap至指定区域
         
         File iconFileDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/appletool");
         if(!iconFileDir.exists()){

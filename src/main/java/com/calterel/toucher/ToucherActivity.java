@@ -52,9 +52,9 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	private CheckBox notify_enable_CheckBox;
 	private boolean temptosetNotifyOn=false;
 	
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		 super.onCreate(paramBundle);
+		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.main_toucher);
 		 
 		 LinearLayout enable_linear=(LinearLayout)findViewById(R.id.ic_touch_enable);
@@ -258,8 +258,8 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	        if (file.exists()) 
 	        {
 	        	LogUtils.w("Using custom icons!!");
-	        	Bitmap localBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/appletool" +"/"+"custom_icon.png");
-	            mButtonIcon.setImageDrawable(new BitmapDrawable(getResources(),localBitmap));
+	        	Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/appletool" +"/"+"custom_icon.png");
+	            mButtonIcon.setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 	        }
 	        else
 	        {
@@ -288,26 +288,23 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	  
 	  private void loadFirstPanel()
 	  {
-	    ArrayList<MainPanelBean> paraArrayList = MainPanelLogic.getInstance().getMainPanelBeans(this,0);
+	    ArrayList<MainPanelBean> mainPanelBeans = MainPanelLogic.getInstance().getMainPanelBeans(this,MainPanelBean.PANEL_MAIN);
 	    Resources resources = getResources();
-	    String str1 = getPackageName();
-	    for (int i=0;i<paraArrayList.size();i++)
+	    String ownPackageName = getPackageName();
+	    for (int i=0;i<mainPanelBeans.size();i++)
 	    {
-	      MainPanelBean mainPanelBean=paraArrayList.get(i); 
+	      MainPanelBean mainPanelBean=mainPanelBeans.get(i); 
 	      // getIdentifier returns 0 for an unknown name. If the list holds more entries than there
 	      // are btn_main_panel_<i> views, findViewById returns null and the calls below throw.
-	      int j = resources.getIdentifier("btn_main_panel_"+i, "id", str1);
-	      TextView tv = (TextView)findViewById(j);
+	      int viewId = resources.getIdentifier("btn_main_panel_"+i, "id", ownPackageName);
+	      TextView tv = (TextView)findViewById(viewId);
 	      mainPanelBean.index = i;
 	        int type = mainPanelBean.type;
 	        
-	        MainPanelBean.getIcon(this,type);
-	        MainPanelBean.getLabel(this,type);
-	      
 	    	String label ;
 	    	Drawable drawable;
             // Type 0 marks an empty slot and shows the "none" label and the empty-favourite icon.
-            if(type==0)
+            if(type==MainPanelBean.TYPE_NULL)
 	        {
 	        	label=getString(R.string.none);
 	        	drawable=getResources().getDrawable(R.drawable.selector_ic_favor_null);
@@ -366,15 +363,15 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	  private void loadSecondPanel()
 	  {
 	    Resources resources = this.getResources();
-	    String str1 = this.getPackageName();
+	    String ownPackageName = this.getPackageName();
 	    SharedPreferences sp = this.getSharedPreferences("config", MODE_PRIVATE);
 	    PackageManager packageManager = this.getPackageManager();
 	    // Nine favourite slots, 0..8, stored under "favor_<i>" in the "config" preferences. An
 	    // empty string marks an unset slot.
 	    for(int i=0;i<9;i++){
 	    	
-	      int aInt = resources.getIdentifier("btn_app_"+i, "id", str1);
-	      ImageView imageIcon = (ImageView)findViewById(aInt);
+	      int viewId = resources.getIdentifier("btn_app_"+i, "id", ownPackageName);
+	      ImageView imageIcon = (ImageView)findViewById(viewId);
 	      
 	      String packageName=sp.getString("favor_"+i, "");
 	      Favor favor=new Favor();
@@ -428,7 +425,7 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 	      tv.setTag(settingBean);
 	    	String label ;
 	    	Drawable drawable;
-            if(settingBean.type==0)
+            if(settingBean.type==SettingBean.TYPE_NULL)
 	        {
 	        	label=getString(R.string.none);
 	        	drawable=getResources().getDrawable(R.drawable.selector_ic_favor_null);
@@ -495,7 +492,7 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), getString(R.string.choose_device_manager), 1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.choose_device_manager), Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 			     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			     startActivity(intent);
@@ -536,7 +533,7 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 				
 				Intent iAppChoose=new Intent(getApplicationContext(),AppChooseActivity.class);
 				iAppChoose.putExtra("title", getString(R.string.choose_app));
-				iAppChoose.putExtra("request", 1001);
+				iAppChoose.putExtra("request", AppChooseActivity.REQUEST_FAVOR_CHOOSE);
 				iAppChoose.putExtra("index", getFavorIndex(v.getId()));
 				startActivity(iAppChoose);
 				break;
@@ -556,7 +553,7 @@ public class ToucherActivity extends BaseActivity implements View.OnClickListene
 				MainPanelBean ms = (MainPanelBean)v.getTag();
 				Intent iChoose = new Intent(this, MainPanelChooseActivity.class);
 			    iChoose.putExtra("main_panel_bean", ms);
-			    iChoose.putExtra("panel", 0);
+			    iChoose.putExtra("panel", MainPanelBean.PANEL_MAIN);
 			    startActivity(iChoose);
 				break;
 			

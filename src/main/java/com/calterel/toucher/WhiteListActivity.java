@@ -180,8 +180,7 @@ public class WhiteListActivity extends BaseActivity {
 								try {
 									// In the ON (white-listed) list, a toggle removes the package.
 									// In the OFF list, it adds it.
-									final boolean swich = mSwitchState == SwitchState.ON ? false
-											: true;
+									final boolean swich = mSwitchState != SwitchState.ON;
 									final String packageName = label;
 									LogUtils.e("onSwitchChangeListener  packageName:"
 											+ packageName
