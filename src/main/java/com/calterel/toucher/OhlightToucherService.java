@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.StatFs;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -114,7 +116,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     private int animDuration;
     private Notification forgroundNotification = null;
 
-    public static Handler handler2 = new Handler(Looper.getMainLooper()) {
+    public static Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -126,7 +128,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     /**
      * Delay in milliseconds before the notification panel hides itself.
      */
-    private static int lOCKSCREEN_DELAY = 8000;
+    private static int NOTIFICATION_PANNEL_HIDE_DELAY = 8000;
 
     /**
      * Static, so the cache-clean observer callback can read the value taken before the clean.
@@ -228,7 +230,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
 
                 // Storage change restarts the whole service 10 s later, so a custom icon on
                 // external storage is reloaded from the mounted state.
-                handler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // refresh info
@@ -247,26 +249,25 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 restart(getApplicationContext());
             } else if (action.equals(MESSAGE_TOUCHER_SETTINGS_CHANGED)) {
                 if (iphonetouchButton != null) {
-                    AssistiveToucherBase localAssistiveTouchLogic = AssistiveToucherBase.getInstance();
+                    AssistiveToucherBase toucherBase = AssistiveToucherBase.getInstance();
                     WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                    WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) iphonetouchButton.getLayoutParams();
+                    WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) iphonetouchButton.getLayoutParams();
                     // Button side length is half the base dimension plus the user size. For
                     // example, 120 px base and size 40 give 100 px.
-                    int size = context.getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + localAssistiveTouchLogic.getSize(getApplicationContext());
-                    LogUtils.w("MESSAGE_TOUCHER_SETTINGS_CHANGED=" + localAssistiveTouchLogic.getSize(getApplicationContext()));
-                    localLayoutParams.width = size;
-                    localLayoutParams.height = size;
-                    int alpha = localAssistiveTouchLogic.getAlpha(getApplicationContext());
+                    int size = context.getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + toucherBase.getSize(getApplicationContext());
+                    LogUtils.w("MESSAGE_TOUCHER_SETTINGS_CHANGED=" + toucherBase.getSize(getApplicationContext()));
+                    layoutParams.width = size;
+                    layoutParams.height = size;
+                    int alpha = toucherBase.getAlpha(getApplicationContext());
                     // The alpha offset of 55 keeps the button partly visible even when the saved
                     // alpha is 0.
                     iphonetouchButton.getBackground().setAlpha(55 + alpha);
                     iphonetouchButton.invalidate();
-                    iphonetouchButton.setLayoutParams(localLayoutParams);
-                    windowManager.updateViewLayout(iphonetouchButton, localLayoutParams);
+                    iphonetouchButton.setLayoutParams(layoutParams);
+                    windowManager.updateViewLayout(iphonetouchButton, layoutParams);
                 }
                 if (layMainCustom != null) {
-                    AssistiveToucherBase localAssistiveTouchLogic = AssistiveToucherBase.getInstance();
-                    int alpha = localAssistiveTouchLogic.getAlpha(getApplicationContext());
+                    int alpha = AssistiveToucherBase.getInstance().getAlpha(getApplicationContext());
                     layMainCustom.getBackground().setAlpha(alpha);
                 }
             } else if (action.equals(ACTION_ANIMATION_SETTING_CHANGED)) {
@@ -340,11 +341,9 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         }
         for (final Permission permission : mPermissions) {
             if (!permission.isActive()) {
-                {
-                    // App is not active. Warn the user that app actions may be intercepted
-                    ret = true;
-                    break;
-                }
+                // App is not active. Warn the user that app actions may be intercepted
+                ret = true;
+                break;
 
             }
         }
@@ -566,7 +565,6 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
-        WindowManager windowManager = this.windowManager;
         try {
             LogUtils.w("onDestroy removeView floatingDialog");
             NotificationPresenter.getInstance().unregisterListener(this);
@@ -578,10 +576,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 AssistiveToucherBase.getInstance().release();
                 LogUtils.w("onDestroy removeView end");
                 return;
-            } catch (Exception localException2) {
+            } catch (Exception e) {
                 LogUtils.w("onDestroy localException2");
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             LogUtils.w("onDestroy localException1");
         }
         boolean TouchEnable = AssistiveToucherBase.getInstance().isAssistantTouchEnable(getApplicationContext());
@@ -633,22 +631,21 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * An empty entry opens the chooser (request 1001) for that slot instead.
      */
     private void onFaverIconClicked(int buttonId) {
-        IconBean localIconBean = iconBeans.get(buttonId);
+        IconBean iconBean = iconBeans.get(buttonId);
         LogUtils.w("onFaverIconClicked ");
-        if (localIconBean != null) {
+        if (iconBean != null) {
             LogUtils.w("(localIconBean != null) ");
-            SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
-            int tempIndex = getFavorIndex(localIconBean.id);
+            SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+            int tempIndex = getFavorIndex(iconBean.id);
             String packageName = sharedPreferences.getString("favor_" + tempIndex, "");
-            Favor localFavor = new Favor();
-            localFavor.index = tempIndex;
-            localFavor.packageName = packageName;
-            LogUtils.w("localFavor.packageName: " + localFavor.packageName);
-            LogUtils.w("localFavor.index: " + localFavor.index);
-            if ((localFavor.packageName != null) && (!localFavor.packageName.equals(""))) {
+            final Favor favor = new Favor();
+            favor.index = tempIndex;
+            favor.packageName = packageName;
+            LogUtils.w("localFavor.packageName: " + favor.packageName);
+            LogUtils.w("localFavor.index: " + favor.index);
+            if ((favor.packageName != null) && (!favor.packageName.equals(""))) {
                 closeTouch(true);
 
-                final Favor favor = localFavor;
                 // The app is recorded as last verified before it starts, so CheckCurrentActivitys
                 // does not treat it as a protected app opened from outside.
                 handler.postDelayed(new Runnable() {
@@ -683,8 +680,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                                         Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception), Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                            } catch (Exception localException1) {
-                                localException1.printStackTrace();
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
                                 handler.post(new Runnable() {
                                     public void run() {
                                         Toast.makeText(getApplicationContext(), getString(R.string.error_starting_activity_unknow), Toast.LENGTH_SHORT).show();
@@ -697,12 +694,12 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 return;
             }
         }
-        Intent localIntent = new Intent(getApplicationContext(), AppChooseActivity.class);
-        localIntent.putExtra("title", getString(R.string.choose_app));
-        localIntent.putExtra("request", 1001);
-        localIntent.putExtra("index", getFavorIndex(buttonId));
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(getApplicationContext(), AppChooseActivity.class);
+        intent.putExtra("title", getString(R.string.choose_app));
+        intent.putExtra("request", AppChooseActivity.REQUEST_FAVOR_CHOOSE);
+        intent.putExtra("index", getFavorIndex(buttonId));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         closeTouch(true);
     }
 
@@ -711,20 +708,20 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * when the slot is already empty.
      */
     private void onFaverIconLongClicked(int buttonId) {
-        IconBean localIconBean = iconBeans.get(buttonId);
-        if (localIconBean != null) {
-            SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
-            int tempIndex = getFavorIndex(localIconBean.id);
+        IconBean iconBean = iconBeans.get(buttonId);
+        if (iconBean != null) {
+            SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+            int tempIndex = getFavorIndex(iconBean.id);
             String packageName = sharedPreferences.getString("favor_" + tempIndex, "");
-            Favor localFavor = new Favor();
-            localFavor.index = tempIndex;
-            localFavor.packageName = packageName;
-            if ((localFavor.packageName != null) && (!localFavor.packageName.equals(""))) {
-                localFavor.packageName = "";
-                assistiveTouchLogic.saveFavor(getApplicationContext(), localFavor.index, "");
-                ImageView localImageView = (ImageView) localIconBean.view;
-                localImageView.setImageDrawable(null);
-                localImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_ic_favor_null));
+            Favor favor = new Favor();
+            favor.index = tempIndex;
+            favor.packageName = packageName;
+            if ((favor.packageName != null) && (!favor.packageName.equals(""))) {
+                favor.packageName = "";
+                assistiveTouchLogic.saveFavor(getApplicationContext(), favor.index, "");
+                ImageView imageView = (ImageView) iconBean.view;
+                imageView.setImageDrawable(null);
+                imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_ic_favor_null));
             }
         }
 
@@ -736,14 +733,11 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      */
     private void after_clean_up_memory(long clear_memory_size) {
         if (clear_memory_size > 0) {
-            Context localContext = getApplicationContext();
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = Formatter.formatFileSize(getApplicationContext(),
-                    clear_memory_size);
-            Toast.makeText(localContext, (getString(R.string.cleaned_ram_n, arrayOfObject)) + Killed_process,
-                    1).show();
+            Toast.makeText(getApplicationContext(), (getString(R.string.cleaned_ram_n,
+                    Formatter.formatFileSize(getApplicationContext(), clear_memory_size))) + Killed_process,
+                    Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(getApplicationContext(), getString(R.string.error_clean_memory_cleanly), 1)
+            Toast.makeText(getApplicationContext(), getString(R.string.error_clean_memory_cleanly), Toast.LENGTH_LONG)
                     .show();
         }
     }
@@ -752,25 +746,25 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * Dispatches on the MainPanelBean type stored in the view's tag.
      */
     public void onMainPanelButtonClick(View view) {
-        MainPanelBean localMainPanelBean = (MainPanelBean) view.getTag();
-        switch (localMainPanelBean.type) {
-            case 1:
+        MainPanelBean mainPanelBean = (MainPanelBean) view.getTag();
+        switch (mainPanelBean.type) {
+            case MainPanelBean.TYPE_HOME:
                 closeTouch(true);
                 try {
-                    Intent resolveIntent = new Intent("android.intent.action.MAIN");
-                    resolveIntent.addCategory("android.intent.category.HOME");
+                    Intent resolveIntent = new Intent(Intent.ACTION_MAIN);
+                    resolveIntent.addCategory(Intent.CATEGORY_HOME);
                     resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(resolveIntent);
-                } catch (SecurityException localException3) {
-                    localException3.printStackTrace();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (Exception localException1) {
-                    localException1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
@@ -779,22 +773,22 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     });
                 }
                 break;
-            case 2:
+            case MainPanelBean.TYPE_FAOVR:
                 layMainCustom.arrowScroll(View.FOCUS_LEFT);
                 break;
-            case 3:
+            case MainPanelBean.TYPE_SETTINGS:
                 layMainCustom.arrowScroll(View.FOCUS_RIGHT);
                 break;
-            case 4:
+            case MainPanelBean.TYPE_LOCK_SCREEN:
                 AssistiveToucherBase.getInstance().lockScreen(this);
 
                 closeTouch(true);
                 break;
-            case 5:
+            case MainPanelBean.TYPE_APPS:
                 AssistiveToucherBase.getInstance().showApps(getApplicationContext());
                 closeTouch(false);
                 break;
-            case 6:
+            case MainPanelBean.TYPE_MEMORY_CLEAN:
                 // The flag keeps the button showing "cleaning" whenever the panel is reopened
                 // during a clean. Message 6 shows the result and refreshes the labels.
                 if (!memory_cleaning) {
@@ -815,7 +809,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
 
                 }
                 break;
-            case 7:
+            case MainPanelBean.TYPE_CACHE_CLEAN:
                 // Free space on the data partition is recorded in a static field, because the
                 // observer callback compares against it.
                 pre_cache_value = getFreeStorageSize();
@@ -828,7 +822,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     Method freeStorageAndNotify = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
                     freeStorageAndNotify.setAccessible(true);
                     IPackageDataObserver observer = new IPackageDataObserver.Stub() {
-                        public void onRemoveCompleted(final String packageName1,
+                        public void onRemoveCompleted(final String packageName,
                                 final boolean succeeded) throws RemoteException {
                             handler.post(new Runnable() {
                                 @Override
@@ -838,12 +832,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                                     // reported only when positive.
                                     long freedSize = getFreeStorageSize() - pre_cache_value;
                                     if (freedSize > 0) {
-                                        Object[] arrayOfObject = new Object[1];
-                                        arrayOfObject[0] = Formatter.formatFileSize(getApplicationContext(), freedSize);
                                         LogUtils.w("After clean cache :" + getFreeStorageSize());
-                                        Toast.makeText(getApplicationContext(), getString(R.string.succees_clean_cache, arrayOfObject), 1).show();
+                                        Toast.makeText(getApplicationContext(), getString(R.string.succees_clean_cache, Formatter.formatFileSize(getApplicationContext(), freedSize)), Toast.LENGTH_LONG).show();
                                     } else {
-                                        Toast.makeText(getApplicationContext(), R.string.error_clean_memory_cleanly, 1).show();
+                                        Toast.makeText(getApplicationContext(), R.string.error_clean_memory_cleanly, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -853,20 +845,20 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     // free as much cache as it can.
                     long cacheSize = getEnvironmentSize() - 1;
                     freeStorageAndNotify
-                            .invoke(mPM, new Object[]{Long.valueOf(cacheSize), observer});
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                            .invoke(mPM, new Object[]{cacheSize, observer});
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Toast.makeText(getApplicationContext(), R.string.failure_clean_cache,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 8: {
+            case MainPanelBean.TYPE_SCREENSHOT: {
                 // The floating button is already hidden while the panel is open. Hiding the panel
                 // window leaves neither overlay in the capture.
                 windowView.setVisibility(View.GONE);
-                Date localDate = new Date();
+                Date date = new Date();
                 final SimpleDateFormat formattter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-                String timeStamp = formattter.format(localDate);
+                String timeStamp = formattter.format(date);
                 final String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                         + "/" + timeStamp + ".png";
 
@@ -892,16 +884,15 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         showiphoneTouchButton();
                         if (result) {
                             LogUtils.i("Screen shot saved at " + path);
-                            Intent localIntent = new Intent("android.intent.action.VIEW");
-                            File localFile = new File(path);
-                            Uri localUri = Uri.fromFile(localFile);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            Uri uri = Uri.fromFile(new File(path));
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
 
-                            localIntent.setDataAndType(localUri, mimeType);
+                            intent.setDataAndType(uri, mimeType);
                             LogUtils.w(" mimeType = " + mimeType);
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            startActivity(localIntent);
+                            startActivity(intent);
                             Toast.makeText(getApplicationContext(), R.string.toast_screenshot_successed,
                                     Toast.LENGTH_LONG).show();
                         } else {
@@ -913,7 +904,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 });
                 break;
             }
-            case 9:
+            case MainPanelBean.TYPE_BATTERY:
                 LogUtils.e("Power_Saving:" + Power_Saving);
                 // Power saving sets manual brightness to 30, turns off Bluetooth, mobile data,
                 // Wi-Fi and GPS, and cleans memory unless a clean is already running. Message 7
@@ -947,22 +938,20 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 }
                 break;
 
-            case 10: {
+            case MainPanelBean.TYPE_TORCH: {
                 // Flashlight
-                AssistiveToucherBase localAssistiveTouchLogic = this.assistiveTouchLogic;
-                Context localContext = getApplicationContext();
                 // The torch toggles from the state read now, and the button's selection is updated
                 // to match.
-                boolean isFlashOpened = localAssistiveTouchLogic.GetFlashLightStatus();
-                localAssistiveTouchLogic.setFlashlightEnable(localContext, !isFlashOpened);
+                boolean isFlashOpened = assistiveTouchLogic.GetFlashLightStatus();
+                assistiveTouchLogic.setFlashlightEnable(getApplicationContext(), !isFlashOpened);
                 view.setSelected(!isFlashOpened);
                 break;
             }
-            case 11:
+            case MainPanelBean.TYPE_BACK:
                 // The back key is injected with the panel still open. Menu, below, closes it.
                 AssistiveToucherBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_BACK});
                 break;
-            case 12:
+            case MainPanelBean.TYPE_MENU:
                 AssistiveToucherBase.getInstance().injectKey(this, "1", new int[]{KeyEvent.KEYCODE_MENU});
 
                 closeTouch(true);
@@ -982,8 +971,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         if (path == null) {
             return 0;
         }
-        StatFs localStatFs = new StatFs(path.getPath());
-        freeSize = ((long) localStatFs.getFreeBlocks()) * ((long) localStatFs.getBlockSize());
+        StatFs statFs = new StatFs(path.getPath());
+        freeSize = ((long) statFs.getFreeBlocks()) * ((long) statFs.getBlockSize());
 
         return freeSize;
     }
@@ -995,15 +984,15 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         long environmentSize = 0;
 
         @SuppressWarnings("deprecation")
-        File localFile = Environment.getDataDirectory();
-        if (localFile == null) {
+        File path = Environment.getDataDirectory();
+        if (path == null) {
             return 0;
         }
 
-        StatFs localStatFs = new StatFs(localFile.getPath());
+        StatFs statFs = new StatFs(path.getPath());
 
-        long blockSize = localStatFs.getBlockSize();
-        long totaBlocks = localStatFs.getBlockCount();
+        long blockSize = statFs.getBlockSize();
+        long totaBlocks = statFs.getBlockCount();
         environmentSize = totaBlocks * blockSize;
 
         return environmentSize;
@@ -1032,10 +1021,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * Returns available memory after minus before, which can be zero or negative.
      */
     private long NormalcleanMemory(Context context) {
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
         long beforeMem = BaseUtils.getAvailableMemory(context);
-        Iterator<ActivityManager.RunningAppProcessInfo> iterator = localActivityManager.getRunningAppProcesses()
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses()
                 .iterator();
         Killed_process = 0;
         while (iterator.hasNext()) {
@@ -1056,7 +1045,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                             || isWhiteListApp(applicationInfo.packageName)) {
                         continue;
                     }
-                    localActivityManager.killBackgroundProcesses(processInfos.processName);
+                    activityManager.killBackgroundProcesses(processInfos.processName);
                     Killed_process += 1;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -1073,10 +1062,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     /**
      * Long-press actions for the main-panel types. Types not listed here do nothing.
      */
-    private void onMainPanelButtonLongClick(View paramView) {
-        MainPanelBean localMainPanelBean = (MainPanelBean) paramView.getTag();
-        switch (localMainPanelBean.type) {
-            case 1:
+    private void onMainPanelButtonLongClick(View view) {
+        MainPanelBean mainPanelBean = (MainPanelBean) view.getTag();
+        switch (mainPanelBean.type) {
+            case MainPanelBean.TYPE_HOME:
                 closeTouch(true);
                 // Recent apps open after half the close animation, so the panel is already fading
                 // out.
@@ -1093,24 +1082,24 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 }, animDuration / 2);
 
                 break;
-            case 3:
-                Intent localIntent = new Intent("android.settings.SETTINGS");
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+            case MainPanelBean.TYPE_SETTINGS:
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(settingsIntent);
                 closeTouch(true);
                 break;
-            case 4:
+            case MainPanelBean.TYPE_LOCK_SCREEN:
                 AssistiveToucherBase.getInstance().injectKey(getApplicationContext(), "2", new int[]{KeyEvent.KEYCODE_POWER});
 
                 closeTouch(true);
                 break;
-            case 10:
+            case MainPanelBean.TYPE_TORCH:
                 String title = getString(R.string.choose_alarm_app);
                 Intent intent = new Intent(getApplicationContext(), AppChooseActivity.class);
                 intent.putExtra("title", title);
                 // Request 1002 asks the chooser for the app used by this slot, not for a
                 // favourite.
-                intent.putExtra("request", 1002);
+                intent.putExtra("request", AppChooseActivity.REQUEST_TIME_APP_CHOOSE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 closeTouch(true);
@@ -1123,49 +1112,48 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * the current value, so that state must stay in sync with beforeshowSetting.
      */
     private void onSettingButtonClick(int index) {
-        IconBean localIconBean = iconBeans.get(index);
-        View view = localIconBean.view;
-        SettingBean localSettingBean = (SettingBean) view.getTag();
-        switch (localSettingBean.type) {
-            case 1:
+        View view = iconBeans.get(index).view;
+        SettingBean settingBean = (SettingBean) view.getTag();
+        switch (settingBean.type) {
+            case SettingBean.TYPE_SCREEN_BRIGHTNESS:
                 // Screen lightness
-                TextView localTextView = (TextView) view;
+                TextView textView = (TextView) view;
                 boolean isAutoEnable = assistiveTouchLogic.isAutoBrightnessEnable(getApplicationContext());
                 // Brightness cycles auto, then 30, then 125, then 255, then auto again. Any manual
                 // value from 31 to 125 goes to 255, so a value of 100 jumps to maximum.
                 if (isAutoEnable) {
                     assistiveTouchLogic.setAutoBrightnessEnable(getApplicationContext(), false);
                     assistiveTouchLogic.saveScreenBrightness(getApplicationContext(), 30);
-                    localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_low), null, null);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_low), null, null);
                 } else {
                     int value = assistiveTouchLogic.getScreenBrightness(getApplicationContext());
                     // The 30 and 125 cut points must match those in beforeshowSetting and
                     // PanelAdapter, which choose the icon for the current brightness.
                     if (value <= 30) {
                         assistiveTouchLogic.saveScreenBrightness(getApplicationContext(), 125);
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_med), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_med), null, null);
                     } else if (value <= 125) {
                         assistiveTouchLogic.saveScreenBrightness(getApplicationContext(), 255);
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_max), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_max), null, null);
                     } else {
                         assistiveTouchLogic.setAutoBrightnessEnable(getApplicationContext(), true);
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_auto), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_auto), null, null);
                     }
                 }
                 break;
-            case 2:
+            case SettingBean.TYPE_AUTO_ROTATION:
                 // Auto orientation
                 boolean isOrientetionEnable = view.isSelected();
                 assistiveTouchLogic.setAutoOrientationEnabled(getApplicationContext(), !isOrientetionEnable);
                 view.setSelected(!isOrientetionEnable);
                 break;
-            case 3:
+            case SettingBean.TYPE_BLUETOOTH:
                 // Bluetooth
                 boolean isBluetoothEnabled = view.isSelected();
                 assistiveTouchLogic.setBlueToothEnable(getApplicationContext(), !isBluetoothEnabled);
                 view.setSelected(!isBluetoothEnabled);
                 break;
-            case 4:
+            case SettingBean.TYPE_APN:
                 // Mobile network
                 boolean isMobileNetworkConnected = view.isSelected();
                 // When mobile data cannot be switched directly, system settings open instead and
@@ -1173,45 +1161,45 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 if (assistiveTouchLogic.setMobileNetworkEnable(getApplicationContext(), !isMobileNetworkConnected)) {
                     view.setSelected(!isMobileNetworkConnected);
                 } else {
-                    Intent localIntent2 = new Intent("android.settings.SETTINGS");
-                    localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(localIntent2);
+                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(settingsIntent);
                 }
                 break;
-            case 5:
+            case SettingBean.TYPE_WIFI:
                 // Wifi
                 boolean isWifiConnected = view.isSelected();
                 assistiveTouchLogic.setWifiEnable(getApplicationContext(), !isWifiConnected);
                 view.setSelected(!isWifiConnected);
                 break;
-            case 6:
+            case SettingBean.TYPE_GPS:
                 // GPS
                 boolean isConnected = view.isSelected();
                 if (assistiveTouchLogic.setGpsEnable(getApplicationContext(), !isConnected)) {
                     view.setSelected(!isConnected);
                 } else {
-                    Intent localIntent1 = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(localIntent1);
+                    Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    locationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(locationIntent);
                 }
 
                 break;
-            case 7:
+            case SettingBean.TYPE_RINGTON:
                 // Ringer mode cycles normal, then vibrate, then silent, then normal, using the
                 // platform values silent 0, vibrate 1 and normal 2.
                 switch (assistiveTouchLogic.getRingerMode(getApplicationContext())) {
-                    case 0:
-                        assistiveTouchLogic.setRingerMode(getApplicationContext(), 2);
+                    case AudioManager.RINGER_MODE_SILENT:
+                        assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
                         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
                         ((TextView) view).setText(R.string.normal);
                         break;
-                    case 1:
-                        assistiveTouchLogic.setRingerMode(getApplicationContext(), 0);
+                    case AudioManager.RINGER_MODE_VIBRATE:
+                        assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
                         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
                         ((TextView) view).setText(R.string.silent);
                         break;
-                    case 2:
-                        assistiveTouchLogic.setRingerMode(getApplicationContext(), 1);
+                    case AudioManager.RINGER_MODE_NORMAL:
+                        assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
 
                         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
                         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
@@ -1219,7 +1207,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         break;
                 }
                 break;
-            case 8:
+            case SettingBean.TYPE_AIRPLANE_MODE:
                 // Airplane
                 boolean isAriplaneMode = view.isSelected();
                 assistiveTouchLogic.setAirPlaneModeEnable(getApplicationContext(), !isAriplaneMode);
@@ -1288,35 +1276,35 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     /**
      * Maps btn_app_1 to btn_app_8 to 1 to 8. btn_app_0 and every other id map to 0.
      */
-    private int getFavorIndex(int paramInt) {
-        int i = 0;
-        switch (paramInt) {
+    private int getFavorIndex(int buttonId) {
+        int index = 0;
+        switch (buttonId) {
             case R.id.btn_app_1:
-                i = 1;
+                index = 1;
                 break;
             case R.id.btn_app_2:
-                i = 2;
+                index = 2;
                 break;
             case R.id.btn_app_3:
-                i = 3;
+                index = 3;
                 break;
             case R.id.btn_app_4:
-                i = 4;
+                index = 4;
                 break;
             case R.id.btn_app_5:
-                i = 5;
+                index = 5;
                 break;
             case R.id.btn_app_6:
-                i = 6;
+                index = 6;
                 break;
             case R.id.btn_app_7:
-                i = 7;
+                index = 7;
                 break;
             case R.id.btn_app_8:
-                i = 8;
+                index = 8;
                 break;
         }
-        return i;
+        return index;
     }
 
     /**
@@ -1329,63 +1317,47 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         // Offsets are fractions of the parent (RELATIVE_TO_PARENT). With a parent 600 px wide,
         // 0.5f starts this corner icon 300 px to the right of its place and 0.5f of the height
         // below it.
-        Animation base00 = buildAppearAnimation(0.5f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 0.0f
+        appearAnim[0][0] = buildAppearAnimation(0.5f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 0.0f
                 * (animDuration * 0.2f)));
-        appearAnim[0][0] = base00;
 
-        Animation base01 = buildAppearAnimation(0.5f, 0.0f, 0.0f, 0.0f, (int) (animDuration + 7.0f
+        appearAnim[0][1] = buildAppearAnimation(0.5f, 0.0f, 0.0f, 0.0f, (int) (animDuration + 7.0f
                 * (animDuration * 0.2f)));
-        appearAnim[0][1] = base01;
 
-        Animation base02 = buildAppearAnimation(0.5f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 6.0f
+        appearAnim[0][2] = buildAppearAnimation(0.5f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 6.0f
                 * (animDuration * 0.2f)));
-        appearAnim[0][2] = base02;
 
-        Animation base10 = buildAppearAnimation(0.0f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 1.0f
+        appearAnim[1][0] = buildAppearAnimation(0.0f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 1.0f
                 * (animDuration * 0.2f)));
-        appearAnim[1][0] = base10;
 
         // Skip 11
-        Animation base12 = buildAppearAnimation(0.0f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 5.0f
+        appearAnim[1][2] = buildAppearAnimation(0.0f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 5.0f
                 * (animDuration * 0.2f)));
-        appearAnim[1][2] = base12;
 
-        Animation base20 = buildAppearAnimation(-0.5f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 2.0f
+        appearAnim[2][0] = buildAppearAnimation(-0.5f, 0.0f, 0.5f, 0.0f, (int) (animDuration + 2.0f
                 * (animDuration * 0.2f)));
-        appearAnim[2][0] = base20;
 
-        Animation base21 = buildAppearAnimation(-0.5f, 0.0f, 0.0f, 0.0f, (int) (animDuration + 3.0f
+        appearAnim[2][1] = buildAppearAnimation(-0.5f, 0.0f, 0.0f, 0.0f, (int) (animDuration + 3.0f
                 * (animDuration * 0.2f)));
-        appearAnim[2][1] = base21;
 
-        Animation base22 = buildAppearAnimation(-0.5f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 4.0f
+        appearAnim[2][2] = buildAppearAnimation(-0.5f, 0.0f, -0.5f, 0.0f, (int) (animDuration + 4.0f
                 * (animDuration * 0.2f)));
-        appearAnim[2][2] = base22;
 
-        Animation base00la = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.5f);
-        disappearAnim[0][0] = base00la;
+        disappearAnim[0][0] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.5f);
 
-        Animation base01la = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.0f);
-        disappearAnim[0][1] = base01la;
+        disappearAnim[0][1] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.0f);
 
-        Animation base02la = buildDiappearAnimation(0.0f, 0.5f, 0.0f, -0.5f);
-        disappearAnim[0][2] = base02la;
+        disappearAnim[0][2] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, -0.5f);
 
-        Animation base10la = buildDiappearAnimation(0.0f, 0.0f, 0.0f, 0.5f);
-        disappearAnim[1][0] = base10la;
+        disappearAnim[1][0] = buildDiappearAnimation(0.0f, 0.0f, 0.0f, 0.5f);
 
         // Skip 11
-        Animation base12la = buildDiappearAnimation(0.0f, 0.0f, 0.0f, -0.5f);
-        disappearAnim[1][2] = base12la;
+        disappearAnim[1][2] = buildDiappearAnimation(0.0f, 0.0f, 0.0f, -0.5f);
 
-        Animation base20la = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.5f);
-        disappearAnim[2][0] = base20la;
+        disappearAnim[2][0] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.5f);
 
-        Animation base21la = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.0f);
-        disappearAnim[2][1] = base21la;
+        disappearAnim[2][1] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.0f);
 
-        Animation base22la = buildDiappearAnimation(0.0f, -0.5f, 0.0f, -0.5f);
-        disappearAnim[2][2] = base22la;
+        disappearAnim[2][2] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, -0.5f);
     }
 
     /**
@@ -1481,12 +1453,12 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     private void beforeShowStarted() {
         // hight light for active setting
         ArrayList<IconBean> panelBeans = null;
-        IconBean localIconBean = null;
+        IconBean iconBean = null;
         panelBeans = panels.get(R.id.lay_main_custom);
-        Iterator<IconBean> localIterator = panelBeans.iterator();
-        while (localIterator.hasNext()) {
-            localIconBean = (IconBean) localIterator.next();
-            switch (localIconBean.id) {
+        Iterator<IconBean> iterator = panelBeans.iterator();
+        while (iterator.hasNext()) {
+            iconBean = iterator.next();
+            switch (iconBean.id) {
                 case R.id.btn_setting_0:
                 case R.id.btn_setting_1:
                 case R.id.btn_setting_2:
@@ -1496,7 +1468,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 case R.id.btn_setting_6:
                 case R.id.btn_setting_7:
                 case R.id.btn_setting_8:
-                    beforeshowSetting(localIconBean.view);
+                    beforeshowSetting(iconBean.view);
                     break;
                 case R.id.btn_main_panel_0:
                 case R.id.btn_main_panel_1:
@@ -1507,16 +1479,16 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 case R.id.btn_main_panel_6:
                 case R.id.btn_main_panel_7:
                 case R.id.btn_main_panel_8:
-                    beforeshowMain(localIconBean.view);
+                    beforeshowMain(iconBean.view);
                     break;
             }
         }
     }
 
     private void beforeshowMain(View view) {
-        MainPanelBean localMainPanelBean = (MainPanelBean) view.getTag();
-        switch (localMainPanelBean.type) {
-            case 6:
+        MainPanelBean mainPanelBean = (MainPanelBean) view.getTag();
+        switch (mainPanelBean.type) {
+            case MainPanelBean.TYPE_MEMORY_CLEAN:
                 if (memory_cleaning) {
                     ((TextView) view).setText(getString(R.string.memorycleaning));
                     ((TextView) view).setSelected(true);
@@ -1525,7 +1497,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     ((TextView) view).setSelected(false);
                 }
                 break;
-            case 9:
+            case MainPanelBean.TYPE_BATTERY:
                 if (Power_Saving) {
                     String maxbat = getString(R.string.power_saving);
                     ((TextView) view).setText(maxbat);
@@ -1547,63 +1519,63 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * shows up when it reopens.
      */
     private void beforeshowSetting(View view) {
-        TextView localTextView = (TextView) view;
-        SettingBean localSettingBean = (SettingBean) view.getTag();
-        switch (localSettingBean.type) {
-            case 1:
+        TextView textView = (TextView) view;
+        SettingBean settingBean = (SettingBean) view.getTag();
+        switch (settingBean.type) {
+            case SettingBean.TYPE_SCREEN_BRIGHTNESS:
                 boolean isAutoEnable = assistiveTouchLogic.isAutoBrightnessEnable(getApplicationContext());
                 if (isAutoEnable) {
-                    localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_auto), null, null);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_auto), null, null);
                 } else {
                     int value = assistiveTouchLogic.getScreenBrightness(getApplicationContext());
                     if (value <= 30) {
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_low), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_low), null, null);
                     } else if (value <= 125) {
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_med), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_med), null, null);
                     } else {
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_max), null, null);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_max), null, null);
                     }
                 }
-                localTextView.setText(R.string.screen_lightness);
-                localTextView.setSelected(true);
+                textView.setText(R.string.screen_lightness);
+                textView.setSelected(true);
                 break;
-            case 2:
-                localTextView.setSelected(assistiveTouchLogic.isAutoOrientationEnable(getApplicationContext()));
+            case SettingBean.TYPE_AUTO_ROTATION:
+                textView.setSelected(assistiveTouchLogic.isAutoOrientationEnable(getApplicationContext()));
                 break;
-            case 3:
-                localTextView.setSelected(assistiveTouchLogic.isBlueToothEnable(getApplicationContext()));
+            case SettingBean.TYPE_BLUETOOTH:
+                textView.setSelected(assistiveTouchLogic.isBlueToothEnable(getApplicationContext()));
                 break;
-            case 4:
-                localTextView.setSelected(assistiveTouchLogic.isMobileNetworkConnected(this));
+            case SettingBean.TYPE_APN:
+                textView.setSelected(assistiveTouchLogic.isMobileNetworkConnected(this));
                 break;
-            case 5:
-                localTextView.setSelected(assistiveTouchLogic.isWifiConnected(this));
+            case SettingBean.TYPE_WIFI:
+                textView.setSelected(assistiveTouchLogic.isWifiConnected(this));
                 break;
-            case 6:
-                localTextView.setSelected(assistiveTouchLogic.isGpsEnable(this));
+            case SettingBean.TYPE_GPS:
+                textView.setSelected(assistiveTouchLogic.isGpsEnable(this));
                 break;
-            case 7:
-                localTextView.setSelected(true);
+            case SettingBean.TYPE_RINGTON:
+                textView.setSelected(true);
 
                 int ringer_mode = assistiveTouchLogic.getRingerMode(getApplicationContext());
 
                 switch (ringer_mode) {
-                    case 0:
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
-                        localTextView.setText(R.string.silent);
+                    case AudioManager.RINGER_MODE_SILENT:
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
+                        textView.setText(R.string.silent);
                         break;
-                    case 1:
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
-                        localTextView.setText(R.string.vibration);
+                    case AudioManager.RINGER_MODE_VIBRATE:
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
+                        textView.setText(R.string.vibration);
                         break;
-                    case 2:
-                        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
-                        localTextView.setText(R.string.normal);
+                    case AudioManager.RINGER_MODE_NORMAL:
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
+                        textView.setText(R.string.normal);
                         break;
                 }
                 break;
-            case 8:
-                localTextView.setSelected(assistiveTouchLogic.isAirPlaneModeEnable(this));
+            case SettingBean.TYPE_AIRPLANE_MODE:
+                textView.setSelected(assistiveTouchLogic.isAirPlaneModeEnable(this));
 
                 break;
         }
@@ -1615,49 +1587,47 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     private void oniphoneTouchButtonClick(int type) {
         int action = AssistiveToucherBase.getInstance().getClickAction(this, type).action;
         switch (action) {
-            case 1:
+            case Action.ACTION_OPEN_TOUCH:
                 openTouch();
                 break;
-            case 2:
+            case Action.ACTION_SYSTEM_RECENT_TASK:
                 try {
                     AssistiveToucherBase.getInstance().showSystemRecentApps(this);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
-            case 3:
+            case Action.ACTION_HIDE_TO_NOTIFICATION_BAR:
                 // Hiding to the status bar also turns on hide-when-screen-off, which later blocks
                 // the automatic restore after unlock.
                 hideToStatusBar(true);
                 assistiveTouchLogic.setHideWhenScreenOffEnable(getApplicationContext(), true);
                 break;
-            case 4:
+            case Action.ACTION_LOCK_SCREEN:
                 AssistiveToucherBase.getInstance().lockScreen(this);
                 break;
-            case 5: {
-                AssistiveToucherBase localAssistiveTouchLogic = this.assistiveTouchLogic;
-                Context localContext3 = getApplicationContext();
-                boolean isFlashOpened = localAssistiveTouchLogic.GetFlashLightStatus();
-                localAssistiveTouchLogic.setFlashlightEnable(localContext3, !isFlashOpened);
+            case Action.ACTION_OPERA_TORCH: {
+                boolean isFlashOpened = assistiveTouchLogic.GetFlashLightStatus();
+                assistiveTouchLogic.setFlashlightEnable(getApplicationContext(), !isFlashOpened);
                 // If the torch state did not change after the toggle, it is reported as a failure
                 // in the direction that was attempted.
-                if (isFlashOpened == localAssistiveTouchLogic.GetFlashLightStatus()) {
+                if (isFlashOpened == assistiveTouchLogic.GetFlashLightStatus()) {
                     if (!isFlashOpened) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_on_torch_fail), 1).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_on_torch_fail), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_off_torch_fail), 1).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_off_torch_fail), Toast.LENGTH_LONG).show();
                     }
                 } else if (!isFlashOpened) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_on_torch_success), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_on_torch_success), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_off_torch_success), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.toast_turn_off_torch_success), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
-            case 6:
+            case Action.ACTION_SPEED_UP:
                 if (!memory_cleaning) {
                     memory_cleaning = true;
-                    Toast.makeText(getApplicationContext(), getString(R.string.toast_start_speed_up), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.toast_start_speed_up), Toast.LENGTH_LONG).show();
                     Thread clean_up_memory = new Thread() {
 
                         @Override
@@ -1671,22 +1641,22 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     clean_up_memory.start();
                 }
                 break;
-            case 7:
+            case Action.ACTION_HOME:
                 try {
-                    Intent localIntent = new Intent("android.intent.action.MAIN");
-                    localIntent.addCategory("android.intent.category.HOME");
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(localIntent);
-                } catch (SecurityException localException7) {
-                    localException7.printStackTrace();
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (Exception localException4) {
-                    localException4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
@@ -1695,22 +1665,22 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     });
                 }
                 break;
-            case 8:
+            case Action.ACTION_HOME_LOCK:
                 try {
-                    Intent localIntent = new Intent("android.intent.action.MAIN");
-                    localIntent.addCategory("android.intent.category.HOME");
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(localIntent);
-                } catch (SecurityException localException7) {
-                    localException7.printStackTrace();
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (Exception localException4) {
-                    localException4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception_launcher),
@@ -1721,13 +1691,13 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 // Goes to the home screen, then locks.
                 AssistiveToucherBase.getInstance().lockScreen(this);
                 break;
-            case 9: {
-                Intent localIntent2 = new Intent(getApplicationContext(), ToucherActivity.class);
-                localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent2);
+            case Action.ACTION_MAIN_SETTING: {
+                Intent intent = new Intent(getApplicationContext(), ToucherActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 break;
             }
-            case 10:
+            case Action.ACTION_ENTER_LOW_POWER_MODE:
                 // Off the main thread, as the memory clean sleeps between processes; message 7
                 // shows the result.
                 new Thread() {
@@ -1750,7 +1720,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     }
                 }.start();
                 break;
-            case 11:
+            case Action.ACTION_APPS:
 
                 AssistiveToucherBase.getInstance().showApps(this);
 
@@ -1820,7 +1790,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                             int lhsCharAt = ((ResolveInfo) lhs).loadLabel(pm).charAt(0);
                             int rhsCharAt = ((ResolveInfo) rhs).loadLabel(pm).charAt(0);
                             x = lhsCharAt - rhsCharAt;
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                         return x;
                     }
@@ -1829,15 +1799,15 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 ArrayList<ComponentName> hidedAppLaunchers = AssistiveToucherBase.getInstance().queryHidedAppLaunchers(getApplicationContext());
                 ArrayList<AppLauncher> launcherAppLaunchers = new ArrayList<AppLauncher>();
                 PackageManager packageManager = getPackageManager();
-                Iterator<ResolveInfo> localIterator1 = infoList.iterator();
-                while (localIterator1.hasNext()) {
-                    ResolveInfo info = (ResolveInfo) localIterator1.next();
-                    Iterator<ComponentName> localIterator2 = hidedAppLaunchers.iterator();
+                Iterator<ResolveInfo> infoIterator = infoList.iterator();
+                while (infoIterator.hasNext()) {
+                    ResolveInfo info = infoIterator.next();
+                    Iterator<ComponentName> hiddenIterator = hidedAppLaunchers.iterator();
                     ComponentName hide_app;
                     // An app is added only when the hidden list runs out without a match. A match
                     // on both package and activity class skips it.
                     do {
-                        if (!localIterator2.hasNext()) {
+                        if (!hiddenIterator.hasNext()) {
                             AppLauncher appLauncher = new AppLauncher();
                             appLauncher.resolveInfo = info;
                             String searchLabel = info.loadLabel(packageManager).toString().trim();
@@ -1846,7 +1816,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                             launcherAppLaunchers.add(appLauncher);
                             break;
                         }
-                        hide_app = (ComponentName) localIterator2.next();
+                        hide_app = hiddenIterator.next();
                     } while (!(hide_app.getPackageName().equals(info.activityInfo.packageName) && hide_app.getClassName().equals(info.activityInfo.name)));
                 }
                 // The static list is replaced as a whole and the flag is set afterwards, so a
@@ -1870,12 +1840,12 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             if (previsousId > 0) {
                 panelBeans = panels.get(previsousId);
                 Iterator<IconBean> previsousBeans = panelBeans.iterator();
-                Animation localAnimation1 = null;
+                Animation animation = null;
                 while (previsousBeans.hasNext()) {
-                    IconBean iconBean = (IconBean) previsousBeans.next();
-                    localAnimation1 = getDisappearAnimation(iconBean);
-                    if (localAnimation1 != null) {
-                        iconBean.view.startAnimation(localAnimation1);
+                    IconBean iconBean = previsousBeans.next();
+                    animation = getDisappearAnimation(iconBean);
+                    if (animation != null) {
+                        iconBean.view.startAnimation(animation);
                     }
                 }
                 // The new panel's appear animations start only after animDuration, so they do not
@@ -1885,14 +1855,14 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     public void run() {
                         beforeShowStarted();
 
-                        IconBean localIconBean = null;
+                        IconBean iconBean = null;
                         ArrayList<IconBean> panelBeans = panels.get(currentId);
                         Iterator<IconBean> iterator = panelBeans.iterator();
                         while (iterator.hasNext()) {
-                            localIconBean = (IconBean) iterator.next();
-                            Animation localAnimation = getAppearAnimation(localIconBean);
-                            if (localAnimation != null) {
-                                localIconBean.view.startAnimation(localAnimation);
+                            iconBean = iterator.next();
+                            Animation appearAnimation = getAppearAnimation(iconBean);
+                            if (appearAnimation != null) {
+                                iconBean.view.startAnimation(appearAnimation);
                             }
                         }
                     }
@@ -1904,10 +1874,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 panelBeans = panels.get(currentId);
                 Iterator<IconBean> previsousBeans = panelBeans.iterator();
                 while (previsousBeans.hasNext()) {
-                    IconBean currrentBean = (IconBean) previsousBeans.next();
-                    Animation localAnimation = getAppearAnimation(currrentBean);
-                    if (localAnimation != null) {
-                        currrentBean.view.startAnimation(localAnimation);
+                    IconBean currrentBean = previsousBeans.next();
+                    Animation animation = getAppearAnimation(currrentBean);
+                    if (animation != null) {
+                        currrentBean.view.startAnimation(animation);
                     }
                 }
 
@@ -1919,7 +1889,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             panelBeans = panels.get(previsousId);
             Iterator<IconBean> previsousBeans = panelBeans.iterator();
             while (previsousBeans.hasNext()) {
-                IconBean iconBean = (IconBean) previsousBeans.next();
+                IconBean iconBean = previsousBeans.next();
                 Animation animation = getDisappearAnimation(iconBean);
                 if (animation != null) {
                     iconBean.view.startAnimation(animation);
@@ -1961,13 +1931,13 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         private int MAXTIGER_Y = 30;
 
         public PanelAdapter(ViewPager parent) {
-            ArrayList<IconBean> localArrayList = new ArrayList<IconBean>();
+            ArrayList<IconBean> panelBeans = new ArrayList<IconBean>();
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             pageViews[0] = inflater.inflate(R.layout.layout_fragment_panel_pre, parent, false);
             pageViews[1] = inflater.inflate(R.layout.layout_fragment_panel_main, parent, false);
             pageViews[2] = inflater.inflate(R.layout.layout_fragment_panel_next, parent, false);
-            SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
-            PackageManager localPackageManager = getPackageManager();
+            SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+            PackageManager packageManager = getPackageManager();
             int sum = 9;
             for (int i = 0; i < sum; i++) {
                 // View ids are looked up by name, so each layout must define btn_app_0 to
@@ -1979,15 +1949,14 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 Favor favor = new Favor();
                 favor.index = favorIndex;
                 favor.packageName = packageName;
-                packageName.equals("");
                 ImageView imageView = (ImageView) iconBean.view;
                 // A favourite whose package is no longer installed throws NameNotFoundException.
                 // Its slot then stays without an icon, tag or touch listener.
                 if (!packageName.equals("")) {
                     try {
-                        ApplicationInfo applicationInfo = localPackageManager.getApplicationInfo(packageName, 0);
-                        Drawable drawable = applicationInfo.loadIcon(localPackageManager);
-                        String label = applicationInfo.loadLabel(localPackageManager).toString();
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                        Drawable drawable = applicationInfo.loadIcon(packageManager);
+                        String label = applicationInfo.loadLabel(packageManager).toString();
                         favor.icon = drawable;
                         favor.label = label;
                         imageView.setImageDrawable(drawable);
@@ -1998,7 +1967,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                localArrayList.add(iconBean);
+                panelBeans.add(iconBean);
 
             }
             int id = 0;
@@ -2012,30 +1981,30 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 IconBean prevMainPanelBean = IconBean.create(pageViews[1], getResources().getIdentifier("btn_main_panel_" + j, "id", getPackageName()), R.id.lay_main_custom, IconBean.getLocationX(j),
                         IconBean.getLocationY(j));
 
-                TextView localTextView = (TextView) prevMainPanelBean.view;
+                TextView textView = (TextView) prevMainPanelBean.view;
                 int iconType = mainPanelBean.type;
-                Drawable localDrawable = MainPanelBean.getIconWithTheme(getApplicationContext(), iconType);
-                String str = MainPanelBean.getLabel(getApplicationContext(), iconType);
-                localTextView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
-                localTextView.setText(str);
-                localTextView.setTag(mainPanelBean);
-                localTextView.setTextColor(getResources().getColorStateList(R.color.selector_color_icon));
+                Drawable icon = MainPanelBean.getIconWithTheme(getApplicationContext(), iconType);
+                String label = MainPanelBean.getLabel(getApplicationContext(), iconType);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+                textView.setText(label);
+                textView.setTag(mainPanelBean);
+                textView.setTextColor(getResources().getColorStateList(R.color.selector_color_icon));
                 // A bean of type 0 gets no touch listener, so its slot never reacts to a tap.
-                if (iconType != 0) {
-                    localTextView.setOnTouchListener(this);
-                    localTextView.setOnLongClickListener(OhlightToucherService.this);
+                if (iconType != MainPanelBean.TYPE_NULL) {
+                    textView.setOnTouchListener(this);
+                    textView.setOnLongClickListener(OhlightToucherService.this);
                 }
-                localArrayList.add(prevMainPanelBean);
+                panelBeans.add(prevMainPanelBean);
             }
-            ArrayList<SettingBean> localArrayList2 = assistiveTouchLogic.getSettingBeans(OhlightToucherService.this);
-            for (int s = 0; s < localArrayList2.size(); s++) {
+            ArrayList<SettingBean> settingBeans = assistiveTouchLogic.getSettingBeans(OhlightToucherService.this);
+            for (int s = 0; s < settingBeans.size(); s++) {
                 IconBean mainPanelBean = IconBean.create(pageViews[2], getResources().getIdentifier("btn_setting_" + s, "id", getPackageName()), R.id.lay_main_custom, IconBean.getLocationX(s),
                         IconBean.getLocationY(s));
-                SettingBean settingBean = localArrayList2.get(s);
+                SettingBean settingBean = settingBeans.get(s);
                 mainPanelBean.view.setTag(settingBean);
                 TextView textView = (TextView) mainPanelBean.view;
                 switch (settingBean.type) {
-                    case 1:
+                    case SettingBean.TYPE_SCREEN_BRIGHTNESS:
                         boolean isAutoEnable = assistiveTouchLogic.isAutoBrightnessEnable(getApplicationContext());
                         if (isAutoEnable) {
                             textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_screen_lightness_auto), null,
@@ -2053,71 +2022,71 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         textView.setText(R.string.screen_lightness);
                         textView.setSelected(true);
                         break;
-                    case 2:
+                    case SettingBean.TYPE_AUTO_ROTATION:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_auto_orientation), null, null);
                         textView.setText(R.string.auto_orientation);
                         textView.setSelected(assistiveTouchLogic.isAutoOrientationEnable(getApplicationContext()));
                         break;
-                    case 3:
+                    case SettingBean.TYPE_BLUETOOTH:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_bluetooth), null, null);
                         textView.setText(R.string.blue_tooth);
                         textView.setSelected(assistiveTouchLogic.isBlueToothEnable(getApplicationContext()));
                         break;
-                    case 4:
+                    case SettingBean.TYPE_APN:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_mobile_network), null, null);
                         textView.setText(R.string.moblie_network);
                         textView.setSelected(assistiveTouchLogic.isMobileNetworkConnected(OhlightToucherService.this));
                         break;
-                    case 5:
+                    case SettingBean.TYPE_WIFI:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_wifi), null, null);
                         textView.setText(R.string.wifi);
                         textView.setSelected(assistiveTouchLogic.isWifiConnected(OhlightToucherService.this));
                         break;
-                    case 6:
+                    case SettingBean.TYPE_GPS:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_gps), null, null);
                         textView.setText(R.string.gps);
                         textView.setSelected(assistiveTouchLogic.isGpsEnable(OhlightToucherService.this));
                         break;
-                    case 7:
+                    case SettingBean.TYPE_RINGTON:
                         textView.setSelected(true);
 
                         int ringer_mode = assistiveTouchLogic.getRingerMode(getApplicationContext());
 
                         switch (ringer_mode) {
-                            case 0:
+                            case AudioManager.RINGER_MODE_SILENT:
                                 textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
                                 textView.setText(R.string.silent);
                                 break;
-                            case 1:
+                            case AudioManager.RINGER_MODE_VIBRATE:
                                 textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
                                 textView.setText(R.string.vibration);
                                 break;
-                            case 2:
+                            case AudioManager.RINGER_MODE_NORMAL:
                                 textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
                                 textView.setText(R.string.normal);
                                 break;
                         }
                         break;
-                    case 8:
+                    case SettingBean.TYPE_AIRPLANE_MODE:
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_airplane), null, null);
                         textView.setText(R.string.airplane_mode);
                         textView.setSelected(assistiveTouchLogic.isAirPlaneModeEnable(OhlightToucherService.this));
                         break;
                 }
-                if (settingBean.type != 0) {
+                if (settingBean.type != SettingBean.TYPE_NULL) {
                     textView.setOnTouchListener(this);
                 }
-                localArrayList.add(mainPanelBean);
+                panelBeans.add(mainPanelBean);
             }
 
             // Every show and close path reads this list through panels.get(...). It must be in
             // place before beforeShowStarted or closeAndShowPanel run, or they fail on a null
             // list.
-            panels.put(R.id.lay_main_custom, localArrayList);
-            Iterator<IconBean> sum1 = localArrayList.iterator();
-            while (sum1.hasNext()) {
-                IconBean iconBean = (IconBean) sum1.next();
-                iconBeans.put(Integer.valueOf(iconBean.id),
+            panels.put(R.id.lay_main_custom, panelBeans);
+            Iterator<IconBean> iterator = panelBeans.iterator();
+            while (iterator.hasNext()) {
+                IconBean iconBean = iterator.next();
+                iconBeans.put(iconBean.id,
                         iconBean);
             }
         }
@@ -2125,8 +2094,8 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         float mTouchStartX;
         float mTouchStartY;
 
-        public boolean isViewFromObject(View view, Object paramObject) {
-            return view == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         boolean isScrolling = false;
@@ -2175,7 +2144,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                         if ((int) (postion_x - mTouchStartX) > MAXTIGER_X) {
                             layMainCustom.arrowScroll(View.FOCUS_LEFT);
 
-                        } else if ((int) (postion_x - mTouchStartX) < 0 - MAXTIGER_X) {
+                        } else if ((int) (postion_x - mTouchStartX) < -MAXTIGER_X) {
                             layMainCustom.arrowScroll(View.FOCUS_RIGHT);
 
                         }
@@ -2184,7 +2153,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             }
             // Returning true while not scrolling consumes the gesture on the icon. Once it becomes
             // a swipe, false is returned so the ViewPager can receive the move events.
-            return !isScrolling ? true : false;
+            return !isScrolling;
         }
 
         /**
@@ -2231,7 +2200,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation anim) {
                     iconBean.view.setVisibility(View.VISIBLE);
                     Message msg = handler.obtainMessage(WHAT_PANNEL_APPEAR_START);
                     msg.obj = iconBean;
@@ -2240,11 +2209,11 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation anim) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation anim) {
                 }
             });
         }
@@ -2261,15 +2230,15 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation anim) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation anim) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation anim) {
                     Message msg = handler.obtainMessage(WHAT_PANNEL_DISAPPEAR_END);
                     msg.obj = iconBean;
                     msg.sendToTarget();
@@ -2291,34 +2260,34 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      */
     public void showiphoneTouchButton() {
         if (iphonetouchButton == null) {
-            WindowManager localWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-            AssistiveToucherBase localAssistiveTouchLogic = AssistiveToucherBase.getInstance();
-            WindowManager.LayoutParams localLayoutParams1 = new WindowManager.LayoutParams();
-            localLayoutParams1.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            AssistiveToucherBase toucherBase = AssistiveToucherBase.getInstance();
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             // Touches outside the small button window pass through to the app below.
-            localLayoutParams1.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            int size = getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + localAssistiveTouchLogic.getSize(this);
-            localLayoutParams1.width = size;
-            localLayoutParams1.height = size;
-            localLayoutParams1.format = PixelFormat.TRANSLUCENT;
-            localLayoutParams1.gravity = Gravity.LEFT | Gravity.TOP;
-            localLayoutParams1.windowAnimations = android.R.style.Animation_Toast;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            int size = getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + toucherBase.getSize(this);
+            layoutParams.width = size;
+            layoutParams.height = size;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+            layoutParams.windowAnimations = android.R.style.Animation_Toast;
 
-            SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
             int x = sharedPreferences.getInt("float_button_x", -1);
             int y = sharedPreferences.getInt("float_button_y", -1);
 
             // With no saved position (both -1), the screen width and height are used as the start
             // position.
             if (x == -1 && y == -1) {
-                DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-                localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-                x = localDisplayMetrics.widthPixels;
-                y = localDisplayMetrics.heightPixels;
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+                x = displayMetrics.widthPixels;
+                y = displayMetrics.heightPixels;
             }
 
-            localLayoutParams1.x = x;
-            localLayoutParams1.y = y;
+            layoutParams.x = x;
+            layoutParams.y = y;
             iphonetouchButton = new FloatImageButton(OhlightToucherService.this);
 
             LogUtils.e("isCustomIconTouchEnable:" + AssistiveToucherBase.getInstance().isCustomIconTouchEnable(getApplicationContext()));
@@ -2334,7 +2303,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                 iphonetouchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_assistive));
 
             }
-            int alpha = localAssistiveTouchLogic.getAlpha(OhlightToucherService.this);
+            int alpha = toucherBase.getAlpha(OhlightToucherService.this);
             iphonetouchButton.getBackground().setAlpha(55 + alpha);
 
             iphonetouchButton.setOnSingleTapConfirmedListener(new FloatImageButton.OnSingleTapConfirmedListener() {
@@ -2344,25 +2313,25 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     // Gesture types passed on: 1 for a single tap, 3 for a long press, 4 for a
                     // double tap. The action each one triggers is read from the saved
                     // configuration.
-                    oniphoneTouchButtonClick(1);
+                    oniphoneTouchButtonClick(Action.TYPE_TAP);
                 }
             });
 
             iphonetouchButton.setOnLongPressedListener(new FloatImageButton.OnLongPressedListener() {
                 @Override
                 public void onLongPressed(MotionEvent e) {
-                    oniphoneTouchButtonClick(3);
+                    oniphoneTouchButtonClick(Action.TYPE_LONG_TAP);
                 }
             });
 
             iphonetouchButton.setOnDoubleTapListener(new FloatImageButton.OnDoubleTapListener() {
                 @Override
                 public void onDoubleTap(MotionEvent e) {
-                    oniphoneTouchButtonClick(4);
+                    oniphoneTouchButtonClick(Action.TYPE_DOUBLE_TAP);
                 }
             });
 
-            localWindowManager.addView(iphonetouchButton, localLayoutParams1);
+            windowManager.addView(iphonetouchButton, layoutParams);
 
         } else {
             iphonetouchButton.setVisibility(View.VISIBLE);
@@ -2371,7 +2340,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
 
     /**
      * Dismisses every notification row in a staggered sequence. Rows are read on a worker thread,
-     * but each dismissal is posted to handler2 with a growing delay. All rows are therefore
+     * but each dismissal is posted to mainHandler with a growing delay. All rows are therefore
      * captured before the first removal changes the child indices.
      */
     private void ClearAllNotify() {
@@ -2384,13 +2353,13 @@ public class OhlightToucherService extends Service implements View.OnClickListen
                     int delay = 140;
                     int ddelay = 0;
 
-                    final View row00 = mPile.getChildAt(0);
+                    final View firstRow = mPile.getChildAt(0);
                     // The fling speed passed to every dismissal is eight row widths per second.
                     // For example, a 720 px row gives 5760.
-                    final int minVel = row00.getWidth() * 1 * 8;
+                    final int minVel = firstRow.getWidth() * 8;
                     for (int i = 0; i < mPile.getChildCount(); i++) {
                         final View rowv = mPile.getChildAt(i);
-                        handler2.postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mPile.dismissRowAnimated(rowv, minVel);
@@ -2526,42 +2495,40 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final FrameLayout row = (FrameLayout) inflater.inflate(R.layout.notification_row, mPile, false);
 
-        {
-            final PendingIntent contentIntent = n.getNotification().contentIntent;
-            // Hides the panel before firing the notification's action, so the panel does not cover
-            // what it opens.
-            row.setOnClickListener(contentIntent == null ? null : new View.OnClickListener() {
-                @Override
-                public void onClick(final View view) {
-                    hideNotificationPannel();
-                    n.click();
-                }
-            });
-
-            row.setTag(n.getPackageName());
-
-            final ImageView icon = (ImageView) row.findViewById(R.id.icon);
-            icon.setImageDrawable(n.getAppIconDrawable(this));
-
-            // Falls back to the posting app's name when the notification has no title.
-            if (n.titleText == null) {
-                TextView mAppName = (TextView) row.findViewById(R.id.title);
-                mAppName.setText(getApplicationName(n.getPackageName()));
-            } else {
-                TextView mTitleName = (TextView) row.findViewById(R.id.title);
-                mTitleName.setText(n.titleText);
+        final PendingIntent contentIntent = n.getNotification().contentIntent;
+        // Hides the panel before firing the notification's action, so the panel does not cover
+        // what it opens.
+        row.setOnClickListener(contentIntent == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                hideNotificationPannel();
+                n.click();
             }
+        });
 
-            final long whenText = n.getNotification().when;
+        row.setTag(n.getPackageName());
 
-            final TextView when = (TextView) row.findViewById(R.id.when);
-            when.setText(DateUtils.formatDateTime(this, whenText, DateUtils.FORMAT_SHOW_TIME));
+        final ImageView icon = (ImageView) row.findViewById(R.id.icon);
+        icon.setImageDrawable(n.getAppIconDrawable(this));
 
-
-            final TextView subtext = (TextView) row.findViewById(R.id.subtext);
-            subtext.setText(n.messageText);
-
+        // Falls back to the posting app's name when the notification has no title.
+        if (n.titleText == null) {
+            TextView mAppName = (TextView) row.findViewById(R.id.title);
+            mAppName.setText(getApplicationName(n.getPackageName()));
+        } else {
+            TextView mTitleName = (TextView) row.findViewById(R.id.title);
+            mTitleName.setText(n.titleText);
         }
+
+        final long whenText = n.getNotification().when;
+
+        final TextView when = (TextView) row.findViewById(R.id.when);
+        when.setText(DateUtils.formatDateTime(this, whenText, DateUtils.FORMAT_SHOW_TIME));
+
+
+        final TextView subtext = (TextView) row.findViewById(R.id.subtext);
+        subtext.setText(n.messageText);
+
         return row;
     }
 
@@ -2637,16 +2604,16 @@ public class OhlightToucherService extends Service implements View.OnClickListen
     }
 
     /**
-     * Restarts the auto-hide timer: the panel hides lOCKSCREEN_DELAY (8000 ms) after the last
-     * call. Touching the panel calls this again and the close button cancels it.
+     * Restarts the auto-hide timer: the panel hides NOTIFICATION_PANNEL_HIDE_DELAY (8000 ms) after
+     * the last call. Touching the panel calls this again and the close button cancels it.
      */
     private void hideNotificationDelay() {
-        handler2.removeCallbacks(mHideNotificationPannelRunnable);
-        handler2.postDelayed(mHideNotificationPannelRunnable, lOCKSCREEN_DELAY);
+        mainHandler.removeCallbacks(mHideNotificationPannelRunnable);
+        mainHandler.postDelayed(mHideNotificationPannelRunnable, NOTIFICATION_PANNEL_HIDE_DELAY);
     }
 
     private void cancelHideNotificationDelay() {
-        handler2.removeCallbacks(mHideNotificationPannelRunnable);
+        mainHandler.removeCallbacks(mHideNotificationPannelRunnable);
     }
 
     /**
@@ -2679,19 +2646,19 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         LogUtils.i("Handling notification list changed event: " + NotificationPresenter.getEventName(event));
 
         switch (event) {
-            case 1:
+            case NotificationPresenter.EVENT_POSTED:
                 LogUtils.i("[Event] Adding new notification widget...");
                 AddNewNotificationView(n);
                 break;
-            case 2:
+            case NotificationPresenter.EVENT_CHANGED:
                 RemoveOldNotification(n);
                 AddNewNotificationView(n);
                 break;
-            case 4:
+            case NotificationPresenter.EVENT_REMOVED:
                 LogUtils.i("[Event] Removing notification widget...");
                 RemoveOldNotification(n);
                 break;
-            case 0:
+            case NotificationPresenter.EVENT_REBUILD:
                 LogUtils.i("[Event] Rebuilding notifications...");
                 rebuildNotifications();
                 break;
@@ -2700,7 +2667,7 @@ public class OhlightToucherService extends Service implements View.OnClickListen
         }
         boolean notify_Pannel_Enable = Util.getNotifyPannelFlag(this);
         if (notify_Pannel_Enable) {
-            handler2.postDelayed(mResizeNotificationPannelRunnable, 200);
+            mainHandler.postDelayed(mResizeNotificationPannelRunnable, 200);
         }
     }
 
@@ -2774,9 +2741,9 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * activity.
      */
     public String getLauncherPackageName() {
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
-        ResolveInfo res = getPackageManager().resolveActivity(localIntent, 0);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo res = getPackageManager().resolveActivity(intent, 0);
         if (res.activityInfo == null) {
             return null;
         }
@@ -2803,10 +2770,10 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * Protection sends the user to the home screen.
      */
     private void StartProtectApp() {
-        Intent intent1 = new Intent("android.intent.action.MAIN");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addCategory("android.intent.category.HOME");
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(intent);
 
     }
 
@@ -2814,12 +2781,12 @@ public class OhlightToucherService extends Service implements View.OnClickListen
      * Returns the first of the top 20 tasks that has running activities, or null.
      */
     private ActivityManager.RunningTaskInfo getCurrentActivitys() {
-        ActivityManager.RunningTaskInfo localObject = null;
+        ActivityManager.RunningTaskInfo taskInfo = null;
         int top_index = 20;
         for (int i = 0; i < top_index; i++) {
-            localObject = (ActivityManager.RunningTaskInfo) this.mActivityManager.getRunningTasks(i + 1).get(i);
-            if (null != localObject && localObject.numRunning > 0)
-                return localObject;
+            taskInfo = this.mActivityManager.getRunningTasks(i + 1).get(i);
+            if (null != taskInfo && taskInfo.numRunning > 0)
+                return taskInfo;
         }
         return null;
     }
@@ -2880,20 +2847,16 @@ public class OhlightToucherService extends Service implements View.OnClickListen
             if (info != null) {
                 String currentPackageName = info.topActivity.getPackageName();
 
-                {
-                    info.topActivity.getClassName();
+                if (!last_running_app.equals(currentPackageName)) {
 
-                    if (!last_running_app.equals(currentPackageName)) {
-
-                        // Reaching the launcher clears the last verified app, so a protected app
-                        // must pass the check again next time.
-                        if (currentPackageName.startsWith(getLauncherPackageName())) {
-                            BaseUtils.saveLastVerfiedApp(this, "");
-                        } else if (!currentPackageName.equals(BaseUtils.getLastVerfiedApp(this))) {
-                            last_running_app = "MicLockService";
-                            if (isAppProtect(currentPackageName)) {
-                                StartProtectApp();
-                            }
+                    // Reaching the launcher clears the last verified app, so a protected app
+                    // must pass the check again next time.
+                    if (currentPackageName.startsWith(getLauncherPackageName())) {
+                        BaseUtils.saveLastVerfiedApp(this, "");
+                    } else if (!currentPackageName.equals(BaseUtils.getLastVerfiedApp(this))) {
+                        last_running_app = "MicLockService";
+                        if (isAppProtect(currentPackageName)) {
+                            StartProtectApp();
                         }
                     }
                 }
